@@ -1,0 +1,4 @@
+package com.dranotor.online.shop.model;
+
+public class ExtraCode {
+}
