@@ -1,9 +1,11 @@
 package com.dranotor.online.shop.model;
 
+import java.io.Serializable;
+
 /**
  * A plain holder for the text of a product's terms and policies.
  */
-public class ProductTermsPolicies {
+public class ProductTermsPolicies implements Serializable {
     private String terms,
             returnPolicy,
             exchangePolicy,

@@ -1,0 +1,153 @@
+package com.dranotor.online.shop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dranotor.online.shop.view.activity.SplashActivity;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ShopServer;
+
+/**
+ * Does the host's part for the start and the tests: the stub backend on this machine, the app's fixed
+ * https hosts pointed at it, the launcher's start of SplashActivity and the activities it starts, and the
+ * main looper run until a screen has settled.
+ */
+public final class ShopHarness {
+    private static ShopServer server;
+
+    private ShopHarness() {
+    }
+
+    public static synchronized ShopServer server() {
+        if (server == null) try {
+            server = new ShopServer();
+            int port = server.start();
+            // Every https host goes to the stub, with the characters a device's network stack
+            // percent-encodes (the JDK's sends them raw) encoded the same way.
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL u) throws IOException {
+                    StringBuilder file = new StringBuilder();
+                    for (char c : u.getFile().toCharArray()) {
+                        if (" \"'<>{}|^`".indexOf(c) >= 0) file.append(String.format("%%%02X", (int) c));
+                        else file.append(c);
+                    }
+                    return new URL("http", "127.0.0.1", port, file.toString()).openConnection();
+                }
+            });
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return server;
+    }
+
+    /** Starts the app as a launcher does, with the given page status, and follows it to its first screen. */
+    public static Activity launch(String pageStatus) {
+        server().setPageStatus(pageStatus);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity activity = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        return follow(activity);
+    }
+
+    /** Runs the looper until the activity starts another one (then starts it, and so on) or settles. */
+    public static Activity follow(Activity activity) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                activity = start(next);
+                end = System.currentTimeMillis() + 10000;
+            } else if (activity.isFinishing()) {
+                sleep();
+            } else {
+                settle();
+                return activity;
+            }
+        }
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (network answers come on it), for at most 10 s. */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) return true;
+            sleep();
+        }
+        return false;
+    }
+
+    /** Runs the looper for a short while, long enough for pending network answers to land. */
+    public static void settle() {
+        for (int i = 0; i < 10; i++) {
+            idle();
+            sleep();
+        }
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    public static Fragment shownFragment(Activity activity, int containerId) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    /** The shown texts under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view == null || view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+}
