@@ -64,27 +64,16 @@ public final class ShopHarness {
     public static Activity launch(String pageStatus) {
         server().setPageStatus(pageStatus);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity activity = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        return follow(activity);
+        return next(Robolectric.buildActivity(SplashActivity.class, launcher).setup().get());
     }
 
-    /** Runs the looper until the activity starts another one (then starts it, and so on) or settles. */
-    public static Activity follow(Activity activity) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                activity = start(next);
-                end = System.currentTimeMillis() + 10000;
-            } else if (activity.isFinishing()) {
-                sleep();
-            } else {
-                settle();
-                return activity;
-            }
-        }
-        return activity;
+    /** Runs the looper until the activity starts another one, then starts that one as the system does. */
+    public static Activity next(Activity from) {
+        Intent[] next = new Intent[1];
+        if (!waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null)) return from;
+        Activity started = start(next[0]);
+        settle();
+        return started;
     }
 
     @SuppressWarnings("unchecked")
@@ -127,6 +116,13 @@ public final class ShopHarness {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The text of the Snackbar now shown in the activity, or null. */
+    public static String snackbar(Activity activity) {
+        idle();
+        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     public static Fragment shownFragment(Activity activity, int containerId) {
