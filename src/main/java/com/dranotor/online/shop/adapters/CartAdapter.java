@@ -188,6 +188,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> im
                 if (q > 1) {
                     counter.addToCart(-1, p, null);
                     tvProductQuantity.setText(String.valueOf(q - 1));
+                    cartItem.setCartQuantity(q - 1);
                    // The total is read from the cart after addToCart, so it shows the updated
                    // cost.
                    tvProductTotalPrice.setText(String.valueOf(cart.getCost(cartItem.getProducts()).setScale(2, RoundingMode.HALF_UP)+" Tax "+cart.getTaxPrice(cartItem.getProducts()).setScale(2, RoundingMode.HALF_UP)));
@@ -201,6 +202,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> im
 
                 counter.addToCart(1, p, ivProductImageCopy);
                 tvProductQuantity.setText(String.valueOf(q + 1));
+                cartItem.setCartQuantity(q + 1);
                 tvProductTotalPrice.setText(String.valueOf(cart.getCost(cartItem.getProducts()).setScale(2, RoundingMode.HALF_UP)+" Tax "+cart.getTaxPrice(cartItem.getProducts()).setScale(2, RoundingMode.HALF_UP)));
                 calculation.cartCalculation();
             }
