@@ -26,8 +26,6 @@ import com.dranotor.online.shop.listeners.CartCounter;
 import com.dranotor.online.shop.model.DineInTable;
 import com.dranotor.online.shop.model.Products;
 import com.dranotor.online.shop.utils.VolleyController;
-import com.dranotor.online.shop.view.activity.AuthActivity;
-import com.dranotor.online.shop.view.activity.MainActivity;
 import com.dranotor.online.shop.view.fragment.OrderConfirmFragment;
 import com.dranotor.online.shop.view.fragment.PlaceOrderFragment;
 import com.dranotor.online.shop.view.fragment.ProductDetailsFragment;
@@ -322,30 +320,20 @@ public class CartOrderTest {
     }
 
     private static Activity shop() {
-        Activity a = reach(ShopHarness.launch("2"), MainActivity.class);
+        Activity a = ShopHarness.launch("2");
         RecyclerView grid = a.findViewById(R.id.recycler_view_product);
         assertTrue(waitFor(() -> grid.getChildCount() > 0));
         return a;
     }
 
     private static Activity signIn(String mobile, String password) {
-        Activity auth = reach(ShopHarness.launch("4"), AuthActivity.class);
+        Activity auth = ShopHarness.launch("4");
         type(auth, R.id.ac_et_mobile, mobile);
         type(auth, R.id.ac_et_password, password);
         auth.findViewById(R.id.ac_tv_login).performClick();
-        Activity a = reach(auth, MainActivity.class);
+        Activity a = ShopHarness.next(auth);
         RecyclerView grid = a.findViewById(R.id.recycler_view_product);
         assertTrue(waitFor(() -> grid.getChildCount() > 0));
-        return a;
-    }
-
-    /** Follows the started activities until one of the type shows (the start may still be waiting for its settings). */
-    private static Activity reach(Activity a, Class<? extends Activity> type) {
-        while (!type.isInstance(a)) {
-            Activity from = a;
-            assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-            a = ShopHarness.follow(a);
-        }
         return a;
     }
 
