@@ -37,7 +37,7 @@ public class Formatter {
     public static String stringToDateTimeHalf(String sDate) {
         String date = null;
         try {
-            Date d = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(sDate);
+            Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(sDate);
             date = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss aa").format(d);
 
         } catch (ParseException e) {
@@ -86,7 +86,7 @@ public class Formatter {
         String date = null;
         try {
             Date d = new SimpleDateFormat(Constraints.DATE_FORMAT).parse(sDate);
-            date = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(d);
+            date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(d);
 
         } catch (ParseException e) {
             Logger.error("Formatter",e.toString());
