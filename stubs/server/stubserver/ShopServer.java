@@ -48,6 +48,13 @@ public final class ShopServer {
         state.pageStatus = pageStatus;
     }
 
+    /** A product's stored row, live: a test changes it to arrange a case and puts it back. */
+    public JsonObject product(String id) {
+        synchronized (state) {
+            return state.product("id", id);
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
             String path = ex.getRequestURI().getPath();

@@ -166,6 +166,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
         if (plist != null && !plist.isEmpty()) {
             productList.addAll(plist);
         }
+        AppsSingleton.getAppsSingletonInstance().addToAllProducts(plist);
         notifyDataSetChanged();
     }
 
@@ -175,6 +176,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
     public void addPagination(List<Products> newProductList) {
         if (newProductList != null && !newProductList.isEmpty()) {
             productList.addAll(newProductList);
+            AppsSingleton.getAppsSingletonInstance().addToAllProducts(newProductList);
             notifyDataSetChanged();
         }
     }

@@ -45,6 +45,21 @@ public class AppsSingleton {
         return allProductsList;
     }
 
+    /**
+     * Keeps every product a list has shown, once; the colour and size pickers find a product's
+     * variants here.
+     */
+    public void addToAllProducts(List<Products> products) {
+        if (products == null) {
+            return;
+        }
+        for (Products product : products) {
+            if (!allProductsList.contains(product)) {
+                allProductsList.add(product);
+            }
+        }
+    }
+
     public String getRemark() {
         return remark;
     }
