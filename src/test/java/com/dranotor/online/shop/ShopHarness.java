@@ -32,6 +32,7 @@ import stubserver.ShopServer;
  * main looper run until a screen has settled.
  */
 public final class ShopHarness {
+    private static final String PORT = "shop.stub.port";
     private static ShopServer server;
 
     private ShopHarness() {
@@ -40,9 +41,10 @@ public final class ShopHarness {
     public static synchronized ShopServer server() {
         if (server == null) try {
             server = new ShopServer();
-            int port = server.start();
+            System.setProperty(PORT, String.valueOf(server.start()));
             // Every https host goes to the stub, with the characters a device's network stack
-            // percent-encodes (the JDK's sends them raw) encoded the same way.
+            // percent-encodes (the JDK's sends them raw) encoded the same way. The factory is one per
+            // JVM: a test class in another Robolectric sandbox keeps it and points it at its own stub.
             URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
                 @Override
                 protected URLConnection openConnection(URL u) throws IOException {
@@ -51,9 +53,10 @@ public final class ShopHarness {
                         if (" \"'<>{}|^`".indexOf(c) >= 0) file.append(String.format("%%%02X", (int) c));
                         else file.append(c);
                     }
-                    return new URL("http", "127.0.0.1", port, file.toString()).openConnection();
+                    return new URL("http", "127.0.0.1", Integer.getInteger(PORT), file.toString()).openConnection();
                 }
             });
+        } catch (Error factoryAlreadySet) {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
