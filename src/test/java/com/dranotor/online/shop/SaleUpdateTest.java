@@ -155,9 +155,9 @@ public class SaleUpdateTest {
         Activity sale = openSaleUpdate(true);
         assertTrue(ShopHarness.waitFor(() -> sale.findViewById(R.id.pb_loader).getVisibility() == View.GONE));
         List<String> items = spinnerItems(sale);
-        assertEquals(14, items.size());
+        assertEquals(18, items.size());
         assertEquals(List.of("Select Product", "Not in List", "Potato Chips 100g"), items.subList(0, 3));
-        assertEquals("Ruled Notebook A5", items.get(13));
+        assertEquals("Polo Shirt", items.get(17));
     }
 
     @Test

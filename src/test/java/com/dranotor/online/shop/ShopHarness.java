@@ -17,6 +17,7 @@ import com.dranotor.online.shop.view.activity.SplashActivity;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
@@ -34,32 +35,39 @@ import stubserver.ShopServer;
 public final class ShopHarness {
     private static final String PORT = "shop.stub.port";
     private static ShopServer server;
+    private static int port;
 
     private ShopHarness() {
     }
 
+    /**
+     * The stub of this Robolectric sandbox. The URL factory is one per JVM: it sends every https host to
+     * the port of the sandbox that asked last, with the characters a device's network stack
+     * percent-encodes (the JDK's sends them raw) encoded the same way.
+     */
     public static synchronized ShopServer server() {
-        if (server == null) try {
+        if (server == null) {
             server = new ShopServer();
-            System.setProperty(PORT, String.valueOf(server.start()));
-            // Every https host goes to the stub, with the characters a device's network stack
-            // percent-encodes (the JDK's sends them raw) encoded the same way. The factory is one per
-            // JVM: a test class in another Robolectric sandbox keeps it and points it at its own stub.
-            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-                @Override
-                protected URLConnection openConnection(URL u) throws IOException {
-                    StringBuilder file = new StringBuilder();
-                    for (char c : u.getFile().toCharArray()) {
-                        if (" \"'<>{}|^`".indexOf(c) >= 0) file.append(String.format("%%%02X", (int) c));
-                        else file.append(c);
+            try {
+                port = server.start();
+                URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                    @Override
+                    protected URLConnection openConnection(URL u) throws IOException {
+                        StringBuilder file = new StringBuilder();
+                        for (char c : u.getFile().toCharArray()) {
+                            if (" \"'<>{}|^`".indexOf(c) >= 0) file.append(String.format("%%%02X", (int) c));
+                            else file.append(c);
+                        }
+                        return new URL("http", "127.0.0.1", Integer.getInteger(PORT), file.toString()).openConnection();
                     }
-                    return new URL("http", "127.0.0.1", Integer.getInteger(PORT), file.toString()).openConnection();
-                }
-            });
-        } catch (Error factoryAlreadySet) {
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+                });
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            } catch (Error factoryAlreadySet) {
+                // set by another sandbox's harness
+            }
         }
+        System.setProperty(PORT, String.valueOf(port));
         return server;
     }
 

@@ -87,7 +87,7 @@ public class SupportTest {
         assertEquals(List.of("General Query,", "Late delivery", "My dine-in order came an hour late.",
                 "Priority 1 : May 07, 2024 12:30:00 PM", "May 06, 2024 09:00:00 PM"), thread(main));
 
-        types.setSelection(1);
+        types.setSelection(1, false);
         assertTrue(ShopHarness.waitFor(() -> list.getAdapter().getItemCount() == 2));
         assertEquals(List.of("Bluetooth Speaker,P-006,", "No sound", "The speaker gives no sound after charging.",
                 "Priority 1 : May 05, 2024 10:00:00 AM", "Priority 2 : May 06, 2024 10:00:00 AM", "May 04, 2024 06:00:00 PM",
@@ -113,9 +113,9 @@ public class SupportTest {
         submitShows(main, "Please select a product");
 
         LinearLayout options = main.findViewById(R.id.ll_complain_list);
-        products.setSelection(1);
+        products.setSelection(1, false);
         assertTrue(ShopHarness.waitFor(() -> ShopHarness.texts(options).equals(List.of("Late delivery", "Wrong item", "Billing issue", "Other"))));
-        products.setSelection(3);
+        products.setSelection(3, false);
         assertTrue(ShopHarness.waitFor(() -> ShopHarness.texts(options).equals(List.of("Not charging", "Overheating"))));
         ((CheckBox) options.getChildAt(1)).setChecked(true);
         ((EditText) main.findViewById(R.id.et_comments)).setText("It stops at half charge.");
@@ -144,7 +144,7 @@ public class SupportTest {
         Activity main = openSupport("01722222222", "bob123");
         Spinner products = openComplaint(main);
         LinearLayout options = main.findViewById(R.id.ll_complain_list);
-        products.setSelection(1);
+        products.setSelection(1, false);
         assertTrue(ShopHarness.waitFor(() -> options.getChildCount() == 4));
         submitShows(main, "Please write a comment or select an item");
         CheckBox other = (CheckBox) options.getChildAt(3);
@@ -152,7 +152,7 @@ public class SupportTest {
         submitShows(main, "Please select a date");
         other.setChecked(false);
         submitShows(main, "Please write a comment or select an item");
-        products.setSelection(0);
+        products.setSelection(0, false);
         ShopHarness.idle();
         submitShows(main, "Please select a product");
         assertTrue(ShopHarness.shownFragment(main, R.id.frame_container) instanceof ComplainFragment);
