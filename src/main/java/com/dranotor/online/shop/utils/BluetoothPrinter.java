@@ -146,7 +146,8 @@ public class BluetoothPrinter {
                 out.write((INIT + text).getBytes(StandardCharsets.ISO_8859_1));
                 out.flush();
                 mainHandler.post(() -> {
-                    Common.snackBarMsg(anchor, "Printed successfully");
+                    // A caller may have left its screen before the print ends (a payment does).
+                    if (anchor.isAttachedToWindow()) Common.snackBarMsg(anchor, "Printed successfully");
                     listener.onPrintSuccess();
                 });
             } catch (IOException | SecurityException e) {
