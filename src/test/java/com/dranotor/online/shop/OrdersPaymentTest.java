@@ -294,7 +294,10 @@ public class OrdersPaymentTest {
         ((EditText) auth.findViewById(R.id.ac_et_mobile)).setText(mobile);
         ((EditText) auth.findViewById(R.id.ac_et_password)).setText(password);
         auth.findViewById(R.id.ac_tv_login).performClick();
-        return next(auth);
+        Activity main = next(auth);
+        // The login's welcome Snackbar would hold back the next one until it has timed out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return main;
     }
 
     /** Opens the dashboard's Orders tab and returns its list once it has loaded. */
