@@ -28,7 +28,8 @@ public class Common {
     private static Dialog waitingDialog;
 
     /**
-     * Error or information message. A null anchor (a detached fragment's view) shows nothing.
+     * Error or information message. A null anchor (a detached fragment's view), or one that has left
+     * its screen, shows nothing.
      */
     public static void snackBarMsg(String msg, View anchor) {
         snackBarMsg(anchor, msg, Snackbar.LENGTH_LONG, false, false);
@@ -49,7 +50,12 @@ public class Common {
         if (anchor == null) {
             return;
         }
-        Snackbar snackbar = Snackbar.make(anchor, msg, duration);
+        Snackbar snackbar;
+        try {
+            snackbar = Snackbar.make(anchor, msg, duration);
+        } catch (IllegalArgumentException leftItsScreen) {
+            return;
+        }
         if (actionButton) {
             snackbar.setAction(R.string.snack_bar, v -> snackbar.dismiss());
         }
