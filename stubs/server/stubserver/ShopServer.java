@@ -29,18 +29,13 @@ public final class ShopServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private final ShopState state = new ShopState();
     private final Endpoints endpoints = new Endpoints(state);
-    private HttpServer http;
 
     /** Starts on a free loopback port and returns it, for the redirect of the app's https requests. */
     public int start() throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::handle);
         http.start();
         return http.getAddress().getPort();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     /** The page_status the base-path call answers: "1" welcome, "4" login wall, anything else the shop. */

@@ -313,11 +313,16 @@ public class AccountTest {
         return shown(activity).getChildFragmentManager().findFragmentById(containerId);
     }
 
-    /** Taps the view with this id, looked for in the shown screen first, then in the whole activity. */
+    /** Taps the view with this id once it shows, looked for in the shown screen first, then in the whole activity. */
     private static void tap(Activity activity, int id) {
-        Fragment fragment = shown(activity);
-        View v = fragment == null || fragment.getView() == null ? null : fragment.getView().findViewById(id);
-        (v != null ? v : activity.findViewById(id)).performClick();
+        View[] v = new View[1];
+        assertTrue(ShopHarness.waitFor(() -> {
+            Fragment fragment = shown(activity);
+            v[0] = fragment == null || fragment.getView() == null ? null : fragment.getView().findViewById(id);
+            if (v[0] == null) v[0] = activity.findViewById(id);
+            return v[0] != null;
+        }));
+        v[0].performClick();
         ShopHarness.idle();
     }
 }

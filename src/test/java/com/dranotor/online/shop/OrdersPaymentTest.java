@@ -141,8 +141,10 @@ public class OrdersPaymentTest {
         confirm();
         assertTrue(waitFor(() -> !transfer.isShowing() && texts(orders).contains("Bob Karim")));
         assertEquals("1 invoice(s) transferred to Bob Karim", message(a));
-        CheckBox done = row(orders, "ORD-1002").findViewById(R.id.ac_cb_chk);
-        assertTrue(done.isChecked() && !done.isEnabled());
+        assertTrue(waitFor(() -> {
+            CheckBox done = row(orders, "ORD-1002").findViewById(R.id.ac_cb_chk);
+            return done.isChecked() && !done.isEnabled();
+        }));
         row(orders, "ORD-1002").findViewById(R.id.llc_order_no).performClick();
         assertEquals("This invoice already transfer to Bob Karim", message(a));
         assertTrue(stub("order_download.php?user_type=Member&order_type=33333&customer_id=bob&search=init").contains("ORD-1002"));

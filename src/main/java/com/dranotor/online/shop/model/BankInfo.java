@@ -11,9 +11,6 @@ public class BankInfo {
     @SerializedName("bank_name")
     private String bankName;
 
-    public BankInfo() {
-    }
-
     public BankInfo(int id, String bankName) {
         this.id = id;
         this.bankName = bankName;

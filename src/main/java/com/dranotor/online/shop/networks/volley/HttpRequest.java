@@ -16,7 +16,8 @@ import java.util.Map;
 public class HttpRequest {
 
     /**
-     * Params are appended as k=v&k=v without URL-encoding: callers pass values already encoded.
+     * Params are appended as k=v&k=v as the callers give them, with no encoding of its own
+     * (ProductByPClassFragment hands in spaces already as "+").
      */
     public static void GET(Context context, String url, Map<String, String> params, HttpResponse response) {
         if (params != null && !params.isEmpty()) {
