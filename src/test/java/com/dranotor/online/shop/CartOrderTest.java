@@ -327,11 +327,7 @@ public class CartOrderTest {
     }
 
     private static Activity signIn(String mobile, String password) {
-        Activity auth = ShopHarness.launch("4");
-        type(auth, R.id.ac_et_mobile, mobile);
-        type(auth, R.id.ac_et_password, password);
-        auth.findViewById(R.id.ac_tv_login).performClick();
-        Activity a = ShopHarness.next(auth);
+        Activity a = ShopHarness.signIn(mobile, password);
         RecyclerView grid = a.findViewById(R.id.recycler_view_product);
         assertTrue(waitFor(() -> grid.getChildCount() > 0));
         return a;

@@ -1,8 +1,6 @@
 package com.dranotor.online.shop;
 
 import static com.dranotor.online.shop.ShopHarness.idle;
-import static com.dranotor.online.shop.ShopHarness.launch;
-import static com.dranotor.online.shop.ShopHarness.next;
 import static com.dranotor.online.shop.ShopHarness.settle;
 import static com.dranotor.online.shop.ShopHarness.shownFragment;
 import static com.dranotor.online.shop.ShopHarness.snackbar;
@@ -292,11 +290,7 @@ public class OrdersPaymentTest {
     }
 
     private static Activity login(String mobile, String password) {
-        Activity auth = launch("4");
-        ((EditText) auth.findViewById(R.id.ac_et_mobile)).setText(mobile);
-        ((EditText) auth.findViewById(R.id.ac_et_password)).setText(password);
-        auth.findViewById(R.id.ac_tv_login).performClick();
-        Activity main = next(auth);
+        Activity main = ShopHarness.signIn(mobile, password);
         // The login's welcome Snackbar would hold back the next one until it has timed out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return main;

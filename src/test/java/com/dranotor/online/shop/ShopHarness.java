@@ -78,6 +78,15 @@ public final class ShopHarness {
         return next(Robolectric.buildActivity(SplashActivity.class, launcher).setup().get());
     }
 
+    /** Signs in on the login wall (page status "4") and returns the MainActivity it opens. */
+    public static Activity signIn(String mobile, String password) {
+        Activity auth = launch("4");
+        ((TextView) auth.findViewById(R.id.ac_et_mobile)).setText(mobile);
+        ((TextView) auth.findViewById(R.id.ac_et_password)).setText(password);
+        auth.findViewById(R.id.ac_tv_login).performClick();
+        return next(auth);
+    }
+
     /** Runs the looper until the activity starts another one, then starts that one as the system does. */
     public static Activity next(Activity from) {
         Intent[] next = new Intent[1];

@@ -32,11 +32,7 @@ public class SupportTest {
 
     /** Signs in on the login wall and opens the dashboard's Support tab. */
     private static Activity openSupport(String mobile, String password) {
-        Activity auth = ShopHarness.launch("4");
-        ((EditText) auth.findViewById(R.id.ac_et_mobile)).setText(mobile);
-        ((EditText) auth.findViewById(R.id.ac_et_password)).setText(password);
-        auth.findViewById(R.id.ac_tv_login).performClick();
-        Activity main = ShopHarness.next(auth);
+        Activity main = ShopHarness.signIn(mobile, password);
         main.findViewById(R.id.navigation_user_account).performClick();
         assertTrue(ShopHarness.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         main.findViewById(R.id.ac_tv_support).performClick();
