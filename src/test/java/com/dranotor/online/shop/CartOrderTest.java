@@ -26,6 +26,7 @@ import com.dranotor.online.shop.listeners.CartCounter;
 import com.dranotor.online.shop.model.DineInTable;
 import com.dranotor.online.shop.model.Products;
 import com.dranotor.online.shop.utils.VolleyController;
+import com.dranotor.online.shop.view.fragment.AllProductFragment;
 import com.dranotor.online.shop.view.fragment.OrderConfirmFragment;
 import com.dranotor.online.shop.view.fragment.PlaceOrderFragment;
 import com.dranotor.online.shop.view.fragment.ProductDetailsFragment;
@@ -136,6 +137,13 @@ public class CartOrderTest {
         assertEquals(List.of("P-001", "P-002"), column(lines, R.id.tv_product_name));
         assertEquals(List.of("2", "85.00", "3.00", "0.00", "88.00"), totals(a));
         assertEquals("2", badge(a));
+        for (String last : List.of("P-002", "P-001")) {
+            row(lines, last).findViewById(R.id.ib_minus).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_product_remove).performClick();
+            settle();
+        }
+        assertTrue(shown(a) instanceof AllProductFragment);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.appbar_layout_main).getVisibility());
     }
 
     @Test
@@ -254,6 +262,8 @@ public class CartOrderTest {
 
         verifyPin(pin, "1111");
         assertTrue(waitFor(() -> shown(a) instanceof AccountFragment));
+        assertEquals("0", badge(a));
+        assertEquals(0, CartHelper.getCart().getTotalQuantity());
         Map<String, String> order = sent.get(0);
         assertEquals(List.of("1", "alice", "alice", "Pick Up", "", "25.00"), List.of(order.get("u_status"), order.get("memberName"),
                 order.get("user_name"), order.get("order_type"), order.get("home_delivery_type"), order.get("total")));
@@ -289,6 +299,8 @@ public class CartOrderTest {
         assertEquals("Bob Karim", text(pin.getWindow().getDecorView(), R.id.ac_tv_otp_member));
         verifyPin(pin, "2222");
         assertTrue(waitFor(() -> shown(a) instanceof AccountFragment));
+        assertEquals("0", badge(a));
+        assertEquals(0, CartHelper.getCart().getTotalQuantity());
         Map<String, String> order = sent.get(0);
         assertEquals(List.of("1", "bob", "waiter1", "Dine In", "Table 3 (Family)"), List.of(order.get("u_status"),
                 order.get("memberName"), order.get("user_name"), order.get("order_type"), order.get("dine_in_table_name")));

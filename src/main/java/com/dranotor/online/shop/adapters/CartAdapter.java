@@ -28,6 +28,7 @@ import com.dranotor.online.shop.R;
 import com.dranotor.online.shop.cart.Cart;
 import com.dranotor.online.shop.cart.CartHelper;
 import com.dranotor.online.shop.cart.CartItem;
+import com.dranotor.online.shop.listeners.AppBarListeners;
 import com.dranotor.online.shop.listeners.CartCalculation;
 import com.dranotor.online.shop.listeners.CartCounter;
 import com.dranotor.online.shop.listeners.FragmentChanger;
@@ -248,8 +249,10 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> im
                     if (dialog != null) {
                         dialog.dismiss();
                     }
-                    // Emptying the cart moves the user back to the product list.
+                    // Emptying the cart moves the user back to the product list, with the app
+                    // bar that the cart screen hid shown again.
                     if (cartItemList.isEmpty()) {
+                       ((AppBarListeners) context).onAppBarDisplay(true);
                        changer.onChangeFragment(AllProductFragment.getAllProductFragmentInstance());
                     }
                 }

@@ -35,8 +35,10 @@ import com.google.gson.Gson;
 import com.dranotor.online.shop.Apps;
 import com.dranotor.online.shop.R;
 import com.dranotor.online.shop.adapters.DineInTblAdapter;
+import com.dranotor.online.shop.cart.CartHelper;
 import com.dranotor.online.shop.cart.CartItem;
 import com.dranotor.online.shop.enums.DeliveryType;
+import com.dranotor.online.shop.listeners.CartCounter;
 import com.dranotor.online.shop.listeners.FragmentChanger;
 import com.dranotor.online.shop.listeners.SelectedAddressListener;
 import com.dranotor.online.shop.model.AddressInfo;
@@ -1051,8 +1053,11 @@ public class PlaceOrderFragment extends Fragment implements Constraints, View.On
                     Common.snackBarMsg(getView(), data.getResponseMessage());
 
                     // The session is checked again at response time. Logged-in users go to their
-                    // account, and everyone else goes to the confirmation screen.
+                    // account, and everyone else goes to the confirmation screen, which empties
+                    // the cart; the account path empties it and the badge here.
                     if (Apps.checkSession()) {
+                        CartHelper.getCart().clear();
+                        ((CartCounter) context).cartClear();
                         changer.onChangeFragment(AccountFragment.getInstance());
 
                     } else {
