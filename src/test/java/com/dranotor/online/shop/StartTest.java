@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
 
 /** Jobs 1 and 2: the start with its settings, offline and the login wall. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,8 @@ public class StartTest {
 
         login.performClick();
         assertEquals("Mobile number cannot be left blank!", ShopHarness.snackbar(auth));
+        // Let it time out: a Snackbar held back behind a shown one is kept only weakly and can be lost.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
         mobile.setText("01711111111");
         password.setText("wrong");

@@ -2,11 +2,13 @@ package com.dranotor.online.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Job 15: the support chat and complaints. */
@@ -33,6 +36,9 @@ public class SupportTest {
     /** Signs in on the login wall and opens the dashboard's Support tab. */
     private static Activity openSupport(String mobile, String password) {
         Activity main = ShopHarness.signIn(mobile, password);
+        // The login's welcome Snackbar would hold back the next one, and a held-back Snackbar is
+        // kept only weakly, so it can be lost: let it time out first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         main.findViewById(R.id.navigation_user_account).performClick();
         assertTrue(ShopHarness.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         main.findViewById(R.id.ac_tv_support).performClick();
@@ -54,6 +60,7 @@ public class SupportTest {
     private static void submitShows(Activity main, String message) {
         main.findViewById(R.id.tv_complain_submit).performClick();
         assertTrue(message, ShopHarness.waitFor(() -> message.equals(ShopHarness.snackbar(main))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     private static List<String> thread(Activity activity) {
