@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.dranotor.online.shop.cart.CartHelper;
-import com.dranotor.online.shop.view.activity.AuthActivity;
 import com.dranotor.online.shop.view.activity.MainActivity;
 import com.dranotor.online.shop.view.activity.SaleUpdateActivity;
 import com.dranotor.online.shop.view.fragment.AllProductFragment;
@@ -255,21 +254,18 @@ public class AccountTest {
 
     /** Launches with this page status, signs in on the login wall or the profile's login tab and opens the dashboard. */
     private static Activity signedIn(String pageStatus, String mobile, String password) {
-        Activity activity = ShopHarness.launch(pageStatus);
-        if (activity instanceof AuthActivity) {
-            type(activity, R.id.ac_et_mobile, mobile);
-            type(activity, R.id.ac_et_password, password);
-            tap(activity, R.id.ac_tv_login);
-            activity = ShopHarness.next(activity);
+        Activity activity;
+        if ("4".equals(pageStatus)) {
+            activity = ShopHarness.signIn(mobile, password);
             tap(activity, R.id.navigation_user_account);
         } else {
+            activity = ShopHarness.launch(pageStatus);
             tap(activity, R.id.navigation_user_account);
             tap(activity, R.id.tv_login_tab);
             type(activity, R.id.ac_et_mobile, mobile);
             type(activity, R.id.ac_et_password, password);
             tap(activity, R.id.tv_login);
-            Activity main = activity;
-            assertTrue(ShopHarness.waitFor(() -> shown(main) instanceof AccountFragment));
+            assertTrue(ShopHarness.waitFor(() -> shown(activity) instanceof AccountFragment));
         }
         assertTrue(shown(activity) instanceof AccountFragment);
         return activity;

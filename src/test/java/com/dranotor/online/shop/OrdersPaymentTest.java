@@ -2,6 +2,7 @@ package com.dranotor.online.shop;
 
 import static com.dranotor.online.shop.ShopHarness.idle;
 import static com.dranotor.online.shop.ShopHarness.settle;
+import static com.dranotor.online.shop.ShopHarness.signIn;
 import static com.dranotor.online.shop.ShopHarness.shownFragment;
 import static com.dranotor.online.shop.ShopHarness.snackbar;
 import static com.dranotor.online.shop.ShopHarness.texts;
@@ -63,7 +64,7 @@ public class OrdersPaymentTest {
     @Test
     public void memberSeesHerPlacedOrderUnderNewAndTheStatusTabs() {
         CartHelper.getCart().clear();
-        Activity a = login("01711111111", "alice123");
+        Activity a = signIn("01711111111", "alice123");
         RecyclerView grid = a.findViewById(R.id.recycler_view_product);
         assertTrue(waitFor(() -> grid.getChildCount() > 0));
         row(grid, "Potato Chips 100g").findViewById(R.id.ac_tv_add_to_cart).performClick();
@@ -94,7 +95,7 @@ public class OrdersPaymentTest {
 
     @Test
     public void waiterSearchesHisOrdersByDate() {
-        Activity a = login("01733333333", "waiter123");
+        Activity a = signIn("01733333333", "waiter123");
         RecyclerView orders = dashboard(a);
         a.findViewById(R.id.ac_et_to_date).performClick();
         assertEquals("Please select From Date first", message(a));
@@ -113,7 +114,7 @@ public class OrdersPaymentTest {
     @Test
     public void waiterTransfersBillsToAMemberWithHerPin() throws IOException {
         ByteArrayOutputStream printed = pairPrinter();
-        Activity a = login("01733333333", "waiter123");
+        Activity a = signIn("01733333333", "waiter123");
         RecyclerView orders = dashboard(a);
         a.findViewById(R.id.ac_tv_transfer_bills).performClick();
         assertEquals("Please select at least one order!", message(a));
@@ -155,7 +156,7 @@ public class OrdersPaymentTest {
 
     @Test
     public void orderDetailsShowTheTotalsAndTheMinimumOrCustomPaymentChoice() {
-        Activity a = login("01711111111", "alice123");
+        Activity a = signIn("01711111111", "alice123");
         RecyclerView orders = dashboard(a);
         a.findViewById(R.id.rd_pending).performClick();
         assertTrue(waitFor(() -> texts(orders).contains("ORD-1000")));
@@ -189,7 +190,7 @@ public class OrdersPaymentTest {
     public void waiterPaysByCashCardWithPrintAndReturnsToTheDashboard() throws IOException {
         ByteArrayOutputStream printed = pairPrinter();
         double balance = cardBalance("CC1001");
-        Activity a = login("01733333333", "waiter123");
+        Activity a = signIn("01733333333", "waiter123");
         View details = openOrder(a, "ORD-1002");
         assertTrue(texts(details).containsAll(List.of("Instant Noodles Masala", "Mango Juice 1L", "164.00", "24.60", "238.60")));
         details.findViewById(R.id.ac_tv_cash_card).performClick();
@@ -213,7 +214,7 @@ public class OrdersPaymentTest {
 
     @Test
     public void cashCardAndCardPaymentsAreRefusedUntilTheirChecksPass() {
-        Activity a = login("01733333333", "waiter123");
+        Activity a = signIn("01733333333", "waiter123");
         View details = openOrder(a, "ORD-1002");
         details.findViewById(R.id.ac_tv_cash_card).performClick();
         Dialog pay = ShadowDialog.getLatestDialog();
@@ -250,7 +251,7 @@ public class OrdersPaymentTest {
 
     @Test
     public void transactionHistoryShowsTheLedgerWithItsRunningBalance() {
-        Activity a = login("01722222222", "bob123");
+        Activity a = signIn("01722222222", "bob123");
         a.findViewById(R.id.navigation_user_account).performClick();
         settle();
         a.findViewById(R.id.ac_tv_report).performClick();
@@ -269,7 +270,7 @@ public class OrdersPaymentTest {
 
     @Test
     public void printingTellsWhyItFailedAndSendsTheReceiptToThePairedPrinter() {
-        Activity a = login("01733333333", "waiter123");
+        Activity a = signIn("01733333333", "waiter123");
         View details = openOrder(a, "ORD-1002");
         BluetoothAdapter bluetooth = adapter();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
@@ -287,13 +288,6 @@ public class OrdersPaymentTest {
         String receipt = printed.toString(ISO_8859_1);
         assertTrue(receipt.startsWith("\u001B@Order No : ORD-1002\nDate : 2024-05-06 20:10:00\n"));
         assertTrue(receipt.contains("--------------------------------\nTotal (Credit Mode)       238.60\n"));
-    }
-
-    private static Activity login(String mobile, String password) {
-        Activity main = ShopHarness.signIn(mobile, password);
-        // The login's welcome Snackbar would hold back the next one until it has timed out.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        return main;
     }
 
     /** Opens the dashboard's Orders tab and returns its list once it has loaded. */

@@ -21,6 +21,7 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -78,13 +79,18 @@ public final class ShopHarness {
         return next(Robolectric.buildActivity(SplashActivity.class, launcher).setup().get());
     }
 
-    /** Signs in on the login wall (page status "4") and returns the MainActivity it opens. */
+    /**
+     * Signs in on the login wall (page status "4") and returns the MainActivity it opens, once the login's
+     * welcome Snackbar has timed out: a Snackbar held back behind a shown one is kept only weakly and can be lost.
+     */
     public static Activity signIn(String mobile, String password) {
         Activity auth = launch("4");
         ((TextView) auth.findViewById(R.id.ac_et_mobile)).setText(mobile);
         ((TextView) auth.findViewById(R.id.ac_et_password)).setText(password);
         auth.findViewById(R.id.ac_tv_login).performClick();
-        return next(auth);
+        Activity main = next(auth);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return main;
     }
 
     /** Runs the looper until the activity starts another one, then starts that one as the system does. */

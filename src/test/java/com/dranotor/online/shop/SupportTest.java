@@ -36,9 +36,6 @@ public class SupportTest {
     /** Signs in on the login wall and opens the dashboard's Support tab. */
     private static Activity openSupport(String mobile, String password) {
         Activity main = ShopHarness.signIn(mobile, password);
-        // The login's welcome Snackbar would hold back the next one, and a held-back Snackbar is
-        // kept only weakly, so it can be lost: let it time out first.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         main.findViewById(R.id.navigation_user_account).performClick();
         assertTrue(ShopHarness.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         main.findViewById(R.id.ac_tv_support).performClick();
