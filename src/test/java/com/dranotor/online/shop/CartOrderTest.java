@@ -115,6 +115,8 @@ public class CartOrderTest {
         row(found, "Green Tea 50 Bags").findViewById(R.id.ac_tv_add_to_cart).performClick();
         fly();
         assertEquals("3", badge(a));
+        // A new MainActivity, as the system makes on rotation, counts the cart it finds.
+        assertEquals("3", badge(ShopHarness.start(a.getIntent())));
 
         ViewGroup lines = openCart(a);
         assertEquals(List.of("P-001", "P-002", "P-005"), column(lines, R.id.tv_product_name));

@@ -4,6 +4,7 @@ import static com.dranotor.online.shop.ShopHarness.idle;
 import static com.dranotor.online.shop.ShopHarness.texts;
 import static com.dranotor.online.shop.ShopHarness.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
 import androidx.core.widget.NestedScrollView;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -234,6 +237,12 @@ public class CatalogueTest {
         assertTrue(waitFor(() -> shown(activity) instanceof ProductByPClassFragment
                 && count(shown(activity).getView(), R.id.recycler_view_product_by_p_class) == 3));
         assertEquals("Potato Chips 100g", texts(shown(activity).getView()).get(0));
+        activity.findViewById(R.id.iv_right_menu).performClick();
+        frames(activity, 1000);
+        activity.onBackPressed();
+        frames(activity, 1000);
+        assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(GravityCompat.END));
+        assertTrue(shown(activity) instanceof ProductByPClassFragment);
 
         tap(drawerGroup(activity, "Cloth"), "Show All");
         assertTrue(waitFor(() -> texts(shown(activity).getView()).contains("Cotton Shirt")
@@ -316,6 +325,8 @@ public class CatalogueTest {
 
         tap(sizes, "L");
         assertEquals(List.of("M", "Gift wrap", "Name tag", "L"), texts(sizes));
+        tap(sizes, "Name tag");
+        tap(sizes, "Name tag");
         tap(sizes, "Gift wrap");
         tap(details, "Add to Cart");
         Products added = (Products) CartHelper.getCart().getItemWithQuantity().keySet().iterator().next();

@@ -34,6 +34,7 @@ import com.dranotor.online.shop.cart.Cart;
 import com.dranotor.online.shop.cart.CartHelper;
 import com.dranotor.online.shop.cart.ProductNotFoundException;
 import com.dranotor.online.shop.listeners.PrintListener;
+import com.dranotor.online.shop.model.ProductRemark;
 import com.dranotor.online.shop.model.Products;
 import com.dranotor.online.shop.model.Users;
 import com.dranotor.online.shop.networks.volley.ErrorCode;
@@ -44,6 +45,7 @@ import com.dranotor.online.shop.networks.volley.HttpUtil;
 import com.dranotor.online.shop.utils.BluetoothPrinter;
 import com.dranotor.online.shop.utils.CheckerUtils;
 import com.dranotor.online.shop.utils.Common;
+import com.dranotor.online.shop.utils.Formatter;
 import com.dranotor.online.shop.view.activity.MainActivity;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
@@ -193,6 +195,12 @@ public class CoreRulesTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void reviewTimeAndSupportRemarkText() {
+        assertEquals("April 22, 2024 12:15:00 PM", Formatter.stringToDateTime("2024-04-22 12:15:00"));
+        assertEquals("", new ProductRemark("General Query", "", "General Query", "", "", "", "", "").toString());
     }
 
     @Test

@@ -31,7 +31,9 @@ import com.dranotor.online.shop.view.activity.SaleUpdateActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
@@ -166,11 +168,9 @@ public class SaleUpdateTest {
         View camera = sale.findViewById(R.id.tv_camera_photo);
         camera.performClick();
         assertEquals(Manifest.permission.CAMERA, allowRequested(sale));
-        camera.performClick();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, allowRequested(sale));
 
         installCameraApp(sale);
-        takePhoto(sale);
+        takePhoto(sale); // SDK 35 never grants storage, and the camera opens without it
         takePhoto(sale);
         takePhoto(sale);
         ViewGroup grid = sale.findViewById(R.id.ll_camera_photo_container);
@@ -213,6 +213,26 @@ public class SaleUpdateTest {
         shadowOf(sale).receiveResult(crop, Activity.RESULT_CANCELED, null);
         assertEquals(error, ShopHarness.snackbar(sale));
         assertEquals(0, ((ViewGroup) sale.findViewById(R.id.ll_camera_photo_container)).getChildCount());
+    }
+
+    @Test
+    public void photoTakenWhileTheScreenIsRecreatedIsCroppedAndTheEarlierOneStays() throws IOException {
+        // The sale screen held by its controller, so that the system's recreation can be played.
+        ActivityController<SaleUpdateActivity> screen = Robolectric.buildActivity(SaleUpdateActivity.class,
+                openSaleUpdate(false).getIntent()).setup();
+        installCameraApp(screen.get());
+        shadowOf(screen.get()).grantPermissions(Manifest.permission.CAMERA);
+        takePhoto(screen.get());
+        screen.get().findViewById(R.id.tv_camera_photo).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+        Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeImage(screen.get().getContentResolver().openOutputStream(photo));
+
+        Activity again = screen.recreate().get();
+        shadowOf(again).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals(photo, crop.getBundleExtra("CROP_IMAGE_EXTRA_BUNDLE").getParcelable("CROP_IMAGE_EXTRA_SOURCE"));
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.ll_camera_photo_container)).getChildCount());
     }
 
     @Test

@@ -59,6 +59,19 @@ public class StartTest {
     }
 
     @Test
+    public void settingsThatFailToLoadWhileOnlineLeaveRetry() {
+        ShopHarness.server().setPageStatus("2");
+        String port = System.getProperty("shop.stub.port");
+        System.setProperty("shop.stub.port", "1"); // nothing answers there: the backend is down
+        Activity splash = org.robolectric.Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(ShopHarness.waitFor(() -> splash.findViewById(R.id.rl_no_net_msg).getVisibility() == View.VISIBLE));
+
+        System.setProperty("shop.stub.port", port);
+        splash.findViewById(R.id.tv_retry).performClick();
+        assertTrue(ShopHarness.next(splash) instanceof MainActivity);
+    }
+
+    @Test
     public void loginWallChecksTheFieldsAndSignsIn() {
         Activity auth = ShopHarness.launch("4");
         assertTrue(auth instanceof AuthActivity);

@@ -97,11 +97,13 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartHolder> im
         holder.tvProductQuantity.setText(String.valueOf(cartItem.getCartQuantity()));
         holder.tvProductTotalPrice.setText(String.valueOf(cart.getCost(cartItem.getProducts()).setScale(2, RoundingMode.HALF_UP)+" Tax "+cart.getTaxPrice(cartItem.getProducts()).setScale(2, RoundingMode.HALF_UP)));
 
-        // Only BDT swaps in the taka icon; other currencies keep whatever icon the layout or a
-        // reused row already has.
+        // Only BDT swaps in the taka icon; other currencies show no icon, also on a reused row.
         if (cartItem.getProducts().getCurrency().equalsIgnoreCase("BDT")){
             holder.ivCurrency.setImageResource(R.drawable.ic_taka);
             holder.ivCurrency2.setImageResource(R.drawable.ic_taka);
+        } else {
+            holder.ivCurrency.setImageDrawable(null);
+            holder.ivCurrency2.setImageDrawable(null);
         }
 
         // The spinner is hidden on both success and failure; returning false lets Glide still set

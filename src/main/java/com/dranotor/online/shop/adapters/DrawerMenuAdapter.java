@@ -138,13 +138,15 @@ public class DrawerMenuAdapter extends BaseExpandableListAdapter {
         private void parentBind(DrawerMenu drawerMenu, boolean isExpanded) {
             acTvMenuCategoryName.setText(drawerMenu.getMenuName());
             // Only entries flagged as groups show an expand or collapse arrow, and it follows the
-            // current expanded state.
+            // current expanded state; other entries show none, also on a reused row.
             if (drawerMenu.isGroup()) {
                 if (isExpanded) {
                     acIvGroupIndicator.setImageResource(R.drawable.ic_collapse);
                 } else {
                     acIvGroupIndicator.setImageResource(R.drawable.ic_expand);
                 }
+            } else {
+                acIvGroupIndicator.setImageDrawable(null);
             }
         }
     }

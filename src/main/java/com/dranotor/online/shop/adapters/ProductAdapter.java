@@ -9,6 +9,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,6 +55,7 @@ import com.dranotor.online.shop.view.fragment.ProductDetailsFragment;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -363,6 +365,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 
             productOptionParent(products);
             String remarks = products.getProductRemark();
+            // Remarks checked in an earlier dialog are not carried into this one.
+            remarkMsg = null;
 
             // An empty remark string adds no check boxes. A null remark throws before this test.
             if (!remarks.equalsIgnoreCase("")) {
@@ -378,10 +382,16 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
                         remarkBox.setTypeface(Typeface.create("serif", Typeface.NORMAL));
                         remarkBox.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         remarkBox.setOnCheckedChangeListener((compoundButton, isClicked) -> {
-                            // Each check change, whether checking or unchecking, puts the box text
-                            // in front of the stored message. Unchecking does not remove text, so
-                            // checking and then unchecking "X" leaves "X;X".
-                            remarkMsg = compoundButton.getText().toString() + (remarkMsg == null ? "" : ";" + remarkMsg);
+                            // Checking puts the box text in front of the stored message; unchecking
+                            // takes it out again, so checking and then unchecking "X" leaves none.
+                            String box = compoundButton.getText().toString();
+                            if (isClicked) {
+                                remarkMsg = box + (remarkMsg == null ? "" : ";" + remarkMsg);
+                            } else {
+                                List<String> kept = new ArrayList<>(Arrays.asList(remarkMsg.split(";")));
+                                kept.remove(box);
+                                remarkMsg = kept.isEmpty() ? null : TextUtils.join(";", kept);
+                            }
                         });
                         if (llRemarkContainer != null) {
                             llRemarkContainer.addView(remarkBox);
@@ -411,7 +421,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 
                     List<Products> list = AppsSingleton.getAppsSingletonInstance().getAllProductsList();
 
-                    Products p = productList.get(getAdapterPosition());
+                    // A copy, so the row keeps its own product when the variant is put in.
+                    Products p = new Gson().fromJson(new Gson().toJson(productList.get(getAdapterPosition())), Products.class);
 
                     // base name is made of the first two parts of the product name
                     String[] names = p.getName().split("-");
@@ -427,8 +438,6 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 
                     // Every list entry whose name matches adds to the cart, so a duplicate name
                     // adds the item more than once. No match adds nothing and gives no message.
-                    // The adapter's own Products object is changed in place, which alters the row
-                    // it was picked from.
                     for (Products pp : list) {
                         if (pp.getName().equalsIgnoreCase(selectedProduct)) {
                             p.setId(pp.getId());
@@ -453,6 +462,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 
             List<Products> list = AppsSingleton.getAppsSingletonInstance().getAllProductsList();
             int j = 0;
+            // The colour shown last in an earlier dialog does not hide this dialog's first chip.
+            setLastDisplayedColor(null);
             for (Products ppp : list) {
                 if (products.getNames().equalsIgnoreCase(ppp.getNames())) {
 
@@ -524,9 +535,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
         @SuppressLint("RtlHardcoded")
         private void productOptionChild(Products products, String c) {
             // Changing colour clears the size chips and requires a new size pick before add to
-            // cart is accepted. clickedStateChild stays true, so the next size click restyles the
-            // chip found by the old previousTVIdChild in the rebuilt row.
+            // cart is accepted. The rebuilt row has no picked chip, so the next size click has
+            // none to restyle.
             sizeChooseStatus = false;
+            setClickedStateChild(false);
             llProductOptionsChild.removeAllViews();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

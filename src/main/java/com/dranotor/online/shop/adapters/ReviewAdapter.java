@@ -49,18 +49,19 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewHold
         holder.acTvReview.setText(productReview.getReview());
 
         String rl = productReview.getReviewList();
+        // Boxes from an earlier bind of this holder are dropped first.
+        holder.llcReviewList.removeAllViews();
 
         // The review list is a ';'-separated string, for example "Fresh;Tasty" gives two checked
         // boxes. A null string throws here.
         if (!rl.equals("")) {
 
+            holder.llcReviewList.setVisibility(View.VISIBLE);
             String reviewL[] = rl.split(";");
 
 
             for (int j = 0; j < reviewL.length; j++) {
 
-                // Boxes are added on every bind and never removed, so a reused holder keeps the
-                // boxes from earlier binds.
                 CheckBox chkReview = new CheckBox(context);
                 chkReview.setText(String.valueOf(reviewL[j]));
                 chkReview.setChecked(true);
@@ -84,8 +85,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewHold
 
             }
         } else {
-            // Only the empty case hides the container, and nothing makes it visible again on a
-            // later bind.
+            // The empty case hides the container; a later bind with tags shows it again.
             holder.llcReviewList.setVisibility(View.GONE);
 
         }

@@ -3,6 +3,7 @@ package com.dranotor.online.shop.adapters;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,8 @@ import com.dranotor.online.shop.interfaces.SelectProductSize;
 import com.dranotor.online.shop.model.ProductSize;
 import com.dranotor.online.shop.utils.AppsSingleton;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -113,9 +116,16 @@ public class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeHolder> {
 
                         remarkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
 
-                            // Each check or uncheck puts the box text in front, for example "B"
-                            // then "A" gives "A,B"; unchecking also prepends and never removes.
-                            remarkMsg = buttonView.getText().toString() + (remarkMsg == null ? "" : "," + remarkMsg);
+                            // Each check puts the box text in front, for example "B" then "A"
+                            // gives "A,B"; unchecking takes that text out again.
+                            String text = buttonView.getText().toString();
+                            if (isChecked) {
+                                remarkMsg = text + (remarkMsg == null ? "" : "," + remarkMsg);
+                            } else {
+                                List<String> kept = new ArrayList<>(Arrays.asList(remarkMsg.split(",")));
+                                kept.remove(text);
+                                remarkMsg = kept.isEmpty() ? null : TextUtils.join(",", kept);
+                            }
 
                             remarkSender.onSendRemark(remarkMsg);
 

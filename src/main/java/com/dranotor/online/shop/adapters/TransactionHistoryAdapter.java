@@ -45,13 +45,15 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
         holder.tvBalance.setText(String.valueOf(historyInfo.getDebCuBalance()));
 
         // These four types go in the credit column with realized cheques added; every other type
-        // is a debit with cleared cheques added.
+        // is a debit with cleared cheques added. The other column is left blank.
         if (historyInfo.getType().equalsIgnoreCase("Receive") || historyInfo.getType().equalsIgnoreCase("SalesReturn") || historyInfo.getType().equalsIgnoreCase("ReceiveRent") ||
                 historyInfo.getType().equalsIgnoreCase("Discount Given")) {
             holder.tvAmountCr.setText(String.valueOf(historyInfo.getAmount() + historyInfo.getChequeRealized()));
+            holder.tvAmountDr.setText("");
 
         } else {
             holder.tvAmountDr.setText(String.valueOf(historyInfo.getAmount() + historyInfo.getChequeClear()));
+            holder.tvAmountCr.setText("");
         }
     }
 

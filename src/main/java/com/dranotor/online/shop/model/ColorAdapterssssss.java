@@ -27,11 +27,12 @@ public class ColorAdapterssssss extends BaseAdapter {
     }
 
     /**
-     * Returns one view type per row, so a convertView is only ever reused for the same position.
+     * Returns one view type per row, so a convertView is only ever reused for the same position;
+     * at least one, as a list view takes no fewer.
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     /**

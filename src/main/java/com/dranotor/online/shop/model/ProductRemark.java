@@ -1,5 +1,7 @@
 package com.dranotor.online.shop.model;
 
+import android.text.TextUtils;
+
 import androidx.annotation.NonNull;
 
 import java.io.Serializable;
@@ -109,22 +111,20 @@ public class ProductRemark implements Serializable {
     }
 
     /**
-     * Builds a multi-line summary and leaves out empty fields; if every product field is empty, it
-     * gives "".
+     * Builds a multi-line summary and leaves out empty or null fields; if every product field is
+     * empty, as after the support constructor, it gives "".
      */
     @NonNull
     @Override
     public String toString() {
-        // Throws a NullPointerException if any product field is null, as it is after the support
-        // constructor.
-        return (productName.equals("") ? "" : productName + "\n") +
-                (productCode.equals("") ? "" : "(" + productCode + ")" + "\n") +
-                (purchaseDate.equals("") ? "" : purchaseDate + "\n") +
-                (description.equals("") ? "" : description + "\n") +
-                (batch.equals("") ? "" : batch + "/") +
-                (warranty.equals("") ? "" : warranty + "\n") +
-                (validity.equals("") ? "" : validity + "\n") +
-                (nextServiceDate.equals("") ? "" : nextServiceDate + "\n");
+        return (TextUtils.isEmpty(productName) ? "" : productName + "\n") +
+                (TextUtils.isEmpty(productCode) ? "" : "(" + productCode + ")" + "\n") +
+                (TextUtils.isEmpty(purchaseDate) ? "" : purchaseDate + "\n") +
+                (TextUtils.isEmpty(description) ? "" : description + "\n") +
+                (TextUtils.isEmpty(batch) ? "" : batch + "/") +
+                (TextUtils.isEmpty(warranty) ? "" : warranty + "\n") +
+                (TextUtils.isEmpty(validity) ? "" : validity + "\n") +
+                (TextUtils.isEmpty(nextServiceDate) ? "" : nextServiceDate + "\n");
     }
 
     /**

@@ -16,7 +16,7 @@ public class Formatter {
     }
 
     public static double round(double value, int numberOfDigitsAfterDecimalPoint) {
-        BigDecimal bigDecimal = new BigDecimal(value);
+        BigDecimal bigDecimal = BigDecimal.valueOf(value);
         bigDecimal = bigDecimal.setScale(numberOfDigitsAfterDecimalPoint,
                 BigDecimal.ROUND_HALF_UP);
         return bigDecimal.doubleValue();
@@ -25,7 +25,7 @@ public class Formatter {
     public static String stringToDateTime(String sDate) {
         String date = null;
         try {
-            Date d = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse(sDate);
+            Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(sDate);
             date = new SimpleDateFormat("MMMM dd, yyyy hh:mm:ss aa").format(d);
 
         } catch (ParseException e) {

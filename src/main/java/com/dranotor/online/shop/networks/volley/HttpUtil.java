@@ -79,11 +79,10 @@ public class HttpUtil {
 
         if (error.networkResponse != null && htmlBody != null) {
 
-            // Decoded with the charset from the response headers; the copy below uses the platform
-            // default instead.
+            // Both copies are decoded with the charset from the response headers.
             String responseBody = new String(htmlBody, HttpHeaderParser.parseCharset(error.networkResponse.headers));
 
-            String dataString = new String(error.networkResponse.data);
+            String dataString = new String(error.networkResponse.data, HttpHeaderParser.parseCharset(error.networkResponse.headers));
 
             JSONObject object = new JSONObject(dataString);
 

@@ -92,6 +92,10 @@ public class MainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         setUIComponent();
+        // The cart outlives this screen, which is made anew on rotation, so the counter starts
+        // from the cart.
+        cartItems = CartHelper.getCart().getTotalQuantity();
+        tvAddCartCounter.setText(String.valueOf(cartItems));
     }
 
     private void setUIComponent() {
@@ -206,7 +210,7 @@ public class MainActivity extends AppCompatActivity
     private void setBadgeCounter(BottomNavigationMenuView bnmv, int itemPosition) {
 
         // On a menu with fewer items, this keeps getChildAt from returning null. It also means the
-        // counter fields stay null, and addToCart and cartClear would then fail on them.
+        // counter fields stay null, and onCreate, addToCart and cartClear would then fail on them.
         if (itemPosition >= bnmv.getChildCount()) {
             return;
         }
@@ -292,15 +296,17 @@ public class MainActivity extends AppCompatActivity
     private void onBackPressedHandle() {
 
         // Every fragment change goes through loadFragment, which adds to the back stack, yet this
-        // handler never pops it. Back always replaces the current screen with a fixed parent,
-        // chosen by the type of fragment now in the container.
+        // handler never pops it. An open drawer is closed first; otherwise back replaces the
+        // current screen with a fixed parent, chosen by the type of fragment now in the container.
         getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
 
                 Fragment fm = getSupportFragmentManager().findFragmentById(R.id.frame_container);
 
-                if (fm instanceof ProductDetailsFragment) {
+                if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
+                    drawerLayout.closeDrawers();
+                } else if (fm instanceof ProductDetailsFragment) {
 
                     if (appBarLayoutMain.getVisibility() != View.VISIBLE) {
                         appBarLayoutMain.setVisibility(View.VISIBLE);
@@ -378,8 +384,6 @@ public class MainActivity extends AppCompatActivity
 
                     loadFragment(fragment);
 
-                } else if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
-                    drawerLayout.closeDrawers();
                 } else {
                     Common.displayAppsExistDialog(MainActivity.this, "Are you sure you want to exit?");
                 }

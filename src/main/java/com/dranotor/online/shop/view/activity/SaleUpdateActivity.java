@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
@@ -83,7 +85,8 @@ public class SaleUpdateActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * The camera app writes into cameraImageURI through EXTRA_OUTPUT, so the result intent carries
-     * no image; the field must still hold the URI set just before launch.
+     * no image; the field must still hold the URI set just before launch, and is kept with the
+     * photos in the saved state when the screen is recreated meanwhile.
      */
     private final ActivityResultLauncher<Intent> startActivityForResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
         if (result.getResultCode() == Activity.RESULT_OK) {
@@ -132,6 +135,11 @@ public class SaleUpdateActivity extends AppCompatActivity implements View.OnClic
         pbLoader.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.color_3), PorterDuff.Mode.SRC_ATOP);
 
         cameraPhotoList = new ArrayList<>();
+        if (savedInstanceState != null) {
+            cameraImageURI = savedInstanceState.getParcelable("cameraImageURI");
+            cameraPhotoList = savedInstanceState.getParcelableArrayList("cameraPhotoList");
+            createImageList();
+        }
 
         tvCameraPhoto.setOnClickListener(this);
         tvSubmitData.setOnClickListener(this);
@@ -166,10 +174,12 @@ public class SaleUpdateActivity extends AppCompatActivity implements View.OnClic
         if (id == R.id.tv_camera_photo) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 // Camera is checked before storage, so a first tap may only ask for one permission
-                // and the user has to tap again for the next one or to open the camera.
+                // and the user has to tap again for the next one or to open the camera. Storage is
+                // asked only below Android 13, as later versions never grant it; the photo goes to
+                // the app's own folder, which needs no permission.
                 ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CAMERA}, CAMERA_RUNTIME_PERMISSION);
 
-            } else if (ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_PERMISSION_RUNTIME);
 
             } else {
@@ -190,6 +200,13 @@ public class SaleUpdateActivity extends AppCompatActivity implements View.OnClic
 
     }
 
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageURI", cameraImageURI);
+        outState.putParcelableArrayList("cameraPhotoList", cameraPhotoList);
+    }
 
     // To take new pic and add in existing list
     private void photoCaptureFromCamera() {

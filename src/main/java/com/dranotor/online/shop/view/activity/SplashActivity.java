@@ -101,9 +101,11 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onError(String error) {
-                // On error the splash stays open with only a snackbar; rlEventNoNetMsg stays as it
-                // was, so retry is reachable only if it was already shown.
+                // On error the splash stays open with a snackbar and the retry panel; the retry
+                // spinner of a repeated try stops.
                 pbApiLoader.setVisibility(View.GONE);
+                progressBars.setVisibility(View.GONE);
+                rlEventNoNetMsg.setVisibility(View.VISIBLE);
 
                 Common.snackBarMsg(getString(R.string.server_error), rlSplashContainer);
             }
