@@ -111,6 +111,7 @@ public class AccountTest {
         type(main, R.id.ac_et_name, "ab");
         type(main, R.id.ac_et_mobile, "01755550001");
         type(main, R.id.ac_et_password, "dave123");
+        type(main, R.id.ac_et_email, "dave.roy@mail.example");
         tap(main, R.id.tv_sign_up);
         assertEquals("Name must be minimum 3 characters", ShadowToast.getTextOfLatestToast());
 

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -25,7 +26,9 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.request.Request;
@@ -294,6 +297,12 @@ public class CatalogueTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(1, CartHelper.getCart().getTotalQuantity());
         assertEquals("1", text(activity.findViewById(R.id.bottom_menu), R.id.tv_cart_product_count));
+
+        // The pages are the details screen's own and leave with it.
+        activity.onBackPressed();
+        assertTrue(waitFor(() -> shown(activity) instanceof AllProductFragment));
+        assertTrue(((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f.getClass().getPackage() == ReviewSuccessFragment.class.getPackage()));
     }
 
     @Test
@@ -349,7 +358,7 @@ public class CatalogueTest {
         assertTrue(texts(pages).containsAll(List.of("Rahim", "Crispy and fresh.", "Fresh", "Good value", "Well packed")));
 
         ((EditText) pages.findViewById(R.id.ac_et_reviewer_telephone)).setText("01855555555");
-        ((EditText) pages.findViewById(R.id.ac_et_reviewer_email)).setText("karim@mail.example");
+        ((EditText) pages.findViewById(R.id.ac_et_reviewer_email)).setText("karim.rahman@mail.example");
         tap(pages.findViewById(R.id.llc_review_content), "Tasty");
         tap(pages, "Submit");
         assertEquals("Name is empty", ShadowToast.getTextOfLatestToast());
@@ -357,6 +366,14 @@ public class CatalogueTest {
         assertEquals(stored, storedReviews("P-001"));
 
         ((EditText) pages.findViewById(R.id.ac_et_reviewer_name)).setText("Karim");
+        ShopHarness.serverDown();
+        try {
+            tap(pages, "Submit");
+            assertTrue(waitFor(() -> snackbar(activity).equals("Something went wrong with the server. Please try again.")));
+        } finally {
+            ShopHarness.server();
+        }
+        assertEquals(stored, storedReviews("P-001"));
         tap(pages, "Submit");
         assertTrue(waitFor(() -> shown(activity) instanceof ReviewSuccessFragment));
         assertEquals(stored + 1, storedReviews("P-001"));
@@ -368,6 +385,33 @@ public class CatalogueTest {
         assertTrue(waitFor(() -> text(again, R.id.ac_tv_review_counter).equals(String.valueOf(stored + 1))));
         selectTab(again, 2);
         assertTrue(waitFor(() -> withText(again.findViewById(R.id.view_pager_product_details), "Karim") != null));
+    }
+
+    @Test
+    public void leavingTheAppBeforeAScreensRequestFailsEndsQuietly() throws IOException {
+        // A category, the search and a product's details each send their requests to a server that is down,
+        // and the system closes the app before the failures come back.
+        for (int screen = 0; screen < 3; screen++) {
+            Activity activity = home();
+            View home = shown(activity).getView();
+            ShopHarness.serverDown();
+            try {
+                View open = screen == 1 ? activity.findViewById(R.id.ac_tv_product_search) : screen == 2
+                        ? ((RecyclerView) home.findViewById(R.id.recycler_view_product)).getChildAt(0) : withText(home, "Food");
+                while (!open.isClickable()) open = (View) open.getParent();
+                open.performClick();
+                ((FragmentActivity) activity).getSupportFragmentManager().executePendingTransactions();
+                assertTrue(List.of(ProductByPClassFragment.class, SearchProductFragment.class,
+                        ProductDetailsFragment.class).get(screen).isInstance(shown(activity)));
+                Instrumentation system = InstrumentationRegistry.getInstrumentation();
+                system.callActivityOnPause(activity);
+                system.callActivityOnStop(activity);
+                system.callActivityOnDestroy(activity);
+                ShopHarness.settle();
+            } finally {
+                ShopHarness.server();
+            }
+        }
     }
 
     @Test

@@ -309,6 +309,7 @@ public class AllProductFragment extends Fragment implements Constraints {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 Common.stopWaitingDialog();
                 Common.snackBarMsg(getString(R.string.server_error), rlMainVpContainer);
             }
@@ -517,6 +518,7 @@ public class AllProductFragment extends Fragment implements Constraints {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 // Products are still requested when the slider call fails, so the product grid
                 // does not depend on it.
                 getProducts();
@@ -676,6 +678,7 @@ public class AllProductFragment extends Fragment implements Constraints {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 Common.stopWaitingDialog();
                 Common.snackBarMsg(getString(R.string.server_error), rlMainVpContainer);
             }

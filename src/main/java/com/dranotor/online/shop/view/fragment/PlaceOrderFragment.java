@@ -486,6 +486,7 @@ public class PlaceOrderFragment extends Fragment implements Constraints, View.On
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 Common.stopWaitingDialog();
                 Common.snackBarMsg(getString(R.string.server_error), getView());
             }
@@ -519,6 +520,7 @@ public class PlaceOrderFragment extends Fragment implements Constraints, View.On
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 Common.stopWaitingDialog();
                 Common.snackBarMsg(getString(R.string.server_error), getView());
             }
@@ -550,6 +552,7 @@ public class PlaceOrderFragment extends Fragment implements Constraints, View.On
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 Common.stopWaitingDialog();
                 Common.snackBarMsg(getString(R.string.server_error), getView());
             }
@@ -1072,6 +1075,7 @@ public class PlaceOrderFragment extends Fragment implements Constraints, View.On
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 failedMsg();
                 Common.snackBarMsg(getString(R.string.server_error), getView());
             }
@@ -1105,6 +1109,7 @@ public class PlaceOrderFragment extends Fragment implements Constraints, View.On
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 Common.stopWaitingDialog();
                 Common.snackBarMsg(getString(R.string.server_error), view);
             }

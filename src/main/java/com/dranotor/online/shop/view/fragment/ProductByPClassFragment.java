@@ -170,6 +170,7 @@ public class ProductByPClassFragment extends Fragment implements Constraints {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
 
                 Common.stopWaitingDialog();
                 Common.snackBarMsg(getString(R.string.server_error), productClassContainer);

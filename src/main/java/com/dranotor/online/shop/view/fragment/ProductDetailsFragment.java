@@ -159,7 +159,7 @@ public class ProductDetailsFragment extends Fragment implements Constraints {
         tabLayoutProductDetails.addTab(tabLayoutProductDetails.newTab().setText("Review"));
         // End of Tab Title
 
-        ViewPagerAdapter adapterV = new ViewPagerAdapter(getFragmentManager(), tabLayoutProductDetails.getTabCount());
+        ViewPagerAdapter adapterV = new ViewPagerAdapter(getChildFragmentManager(), tabLayoutProductDetails.getTabCount());
         viewPagerProductDetails.setAdapter(adapterV);
         // The pager and the tabs listen to each other so that swiping and tapping stay in step.
         viewPagerProductDetails.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayoutProductDetails));
@@ -277,6 +277,7 @@ public class ProductDetailsFragment extends Fragment implements Constraints {
 
             try {
                 colorList = new ArrayList<>();
+                setLastDisplayedColor(null);
                 int j = 0;
                 for (Products ppp : list) {
                     if (prod.getNames().equalsIgnoreCase(ppp.getNames())) {
@@ -339,8 +340,7 @@ public class ProductDetailsFragment extends Fragment implements Constraints {
                             }
                         }
                     }
-                    // With an empty size list the previous size adapter stays in place and keeps
-                    // its visibility, so sizes from an earlier color can still be on screen.
+                    // With an empty size list the sizes of an earlier color are hidden.
                     if (!sizeList.isEmpty()) {
                         sizeAdapter = new SizeAdapter(context, sizeList, size -> {
                             sSize = size;
@@ -349,6 +349,8 @@ public class ProductDetailsFragment extends Fragment implements Constraints {
                         });
                         recyclerViewProductSize.setAdapter(sizeAdapter);
                         recyclerViewProductSize.setVisibility(View.VISIBLE);
+                    } else {
+                        recyclerViewProductSize.setVisibility(View.GONE);
                     }
 
                 });
@@ -458,6 +460,7 @@ public class ProductDetailsFragment extends Fragment implements Constraints {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 Common.stopWaitingDialog();
                 Common.snackBarMsg(getString(R.string.server_error), acTvDetailsName);
             }
@@ -528,6 +531,7 @@ public class ProductDetailsFragment extends Fragment implements Constraints {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 Common.stopWaitingDialog();
                 Common.snackBarMsg(getString(R.string.server_error), acTvDetailsName);
             }
@@ -561,6 +565,7 @@ public class ProductDetailsFragment extends Fragment implements Constraints {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 Common.stopWaitingDialog();
                 Common.snackBarMsg(getString(R.string.server_error), acTvDetailsName);
             }

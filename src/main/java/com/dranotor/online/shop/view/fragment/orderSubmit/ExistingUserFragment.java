@@ -83,7 +83,7 @@ public class ExistingUserFragment extends Fragment {
             isPasswordView = !isPasswordView;
             if (isPasswordView) {
                 //show the password
-                acEtCusPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                acEtCusPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 ivPasswordViewer.setImageResource(R.drawable.ic_eye_24);
             } else {
                 //hide the password
@@ -150,7 +150,7 @@ public class ExistingUserFragment extends Fragment {
 
         AppCompatEditText acEtSearchCustomerArea = viewAreaSearch.findViewById(R.id.ac_et_search_customer_area);
         AppCompatImageView acIvSearchCustomerAreaClear = viewAreaSearch.findViewById(R.id.ac_iv_search_customer_area_clear);
-        // Clearing the text fires onTextChanged with count 0, which hides this button again.
+        // Clearing the text fires onTextChanged with empty text, which hides this button again.
         acIvSearchCustomerAreaClear.setOnClickListener(view -> acEtSearchCustomerArea.setText(""));
         acEtSearchCustomerArea.setOnClickListener(view -> acIvSearchCustomerAreaClear.setVisibility(View.VISIBLE));
         acEtSearchCustomerArea.addTextChangedListener(new TextWatcher() {
@@ -159,18 +159,14 @@ public class ExistingUserFragment extends Fragment {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is only the number of characters just inserted, not the length of the
-                // text, so a deletion hides the clear button even when text remains.
-                if (count > 0) {
+                // The clear button shows while the field holds text.
+                if (s.length() > 0) {
                     acIvSearchCustomerAreaClear.setVisibility(View.VISIBLE);
                 } else {
                     acIvSearchCustomerAreaClear.setVisibility(View.GONE);
                 }
-                // An empty query is not filtered, so after deleting everything the list keeps the
-                // last filtered results rather than the full list.
-                if (!s.toString().equals("")) {
-                    customerAreaAdapter.getFilter().filter(s);
-                }
+                // An empty query brings back the full list.
+                customerAreaAdapter.getFilter().filter(s);
             }
             @Override
             public void afterTextChanged(Editable s) {

@@ -132,18 +132,14 @@ public class GuestUserFragment extends Fragment {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count counts only inserted characters, so any deletion hides the clear button
-                // even when text is left.
-                if (count > 0) {
+                // The clear button shows while the field holds text.
+                if (s.length() > 0) {
                     acIvSearchCustomerAreaClear.setVisibility(View.VISIBLE);
                 } else {
                     acIvSearchCustomerAreaClear.setVisibility(View.GONE);
                 }
-                // An empty query is not filtered, so the list keeps its last filtered contents
-                // after the text is cleared.
-                if (!s.toString().equals("")) {
-                    customerAreaAdapter.getFilter().filter(s);
-                }
+                // An empty query brings back the full list.
+                customerAreaAdapter.getFilter().filter(s);
             }
             @Override
             public void afterTextChanged(Editable s) {

@@ -83,7 +83,7 @@ public class NewUserFragment extends Fragment {
             isPasswordView = !isPasswordView;
             if (isPasswordView) {
                 //show the password
-                acEtCusPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                acEtCusPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 ivPasswordViewer.setImageResource(R.drawable.ic_eye_24);
             } else {
                 //hide the password
@@ -155,18 +155,14 @@ public class NewUserFragment extends Fragment {
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters just inserted, not the text length, so
-                // deleting hides the button even with text left.
-                if (count > 0) {
+                // The clear button shows while the field holds text.
+                if (s.length() > 0) {
                     acIvSearchCustomerAreaClear.setVisibility(View.VISIBLE);
                 } else {
                     acIvSearchCustomerAreaClear.setVisibility(View.GONE);
                 }
-                // Clearing the query does not refilter, so the last filtered results stay until
-                // the next non-empty query.
-                if (!s.toString().equals("")) {
-                    customerAreaAdapter.getFilter().filter(s);
-                }
+                // An empty query brings back the full list.
+                customerAreaAdapter.getFilter().filter(s);
             }
             @Override
             public void afterTextChanged(Editable s) {

@@ -107,19 +107,15 @@ public class SearchAddressFragment extends Fragment {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // count is the number of characters inserted by this edit, not the text length, so
-                // deleting a character hides the clear button even when text remains.
-                if (count > 0) {
+                // The clear button shows while the field holds text.
+                if (s.length() > 0) {
                     ivSearchCustomerAreaClear.setVisibility(View.VISIBLE);
                 } else{
                     ivSearchCustomerAreaClear.setVisibility(View.GONE);
                 }
 
-                // An empty query is never passed to the filter, so clearing the box by hand leaves
-                // the last filtered results in place.
-                if (!s.toString().equals("")){
-                    customerAreaAdapter.getFilter().filter(s);
-                }
+                // An empty query brings back the full list.
+                customerAreaAdapter.getFilter().filter(s);
             }
 
             @Override
@@ -149,8 +145,7 @@ public class SearchAddressFragment extends Fragment {
                     // Emptying the adapter hides the list once a choice is made.
                     customerAreaAdapter.clear();
                 }
-                // Filtering with an empty string bypasses the empty-text check in onTextChanged,
-                // so the filter still runs after the clear.
+                // Filtering with an empty string brings back the full list after the clear.
                 Objects.requireNonNull(customerAreaAdapter).getFilter().filter("");
 
             }else {

@@ -17,17 +17,16 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dranotor.online.shop.R;
 import com.dranotor.online.shop.listeners.FragmentChanger;
 import com.dranotor.online.shop.model.OrderInfo;
 import com.dranotor.online.shop.networks.ApiUrl;
 import com.dranotor.online.shop.utils.Common;
 import com.dranotor.online.shop.utils.Logger;
+import com.dranotor.online.shop.utils.VolleyController;
 import com.dranotor.online.shop.view.fragment.OrderConfirmFragment;
 
 import java.util.HashMap;
@@ -147,8 +146,6 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
             tvOrderSubmit.setText("Loading...");
             pbLoader.setVisibility(View.VISIBLE);
 
-            // A new queue is created on every submit.
-            RequestQueue queue = Volley.newRequestQueue(context);
             StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrl.ORDER_SUBMIT_URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -178,6 +175,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
+                    if (!isAdded()) return;
                     //Reset submit button
                     failedMsg();
                     Toast.makeText(context.getApplicationContext(), getString(R.string.server_error), Toast.LENGTH_LONG).show();
@@ -214,7 +212,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(999999999, 1, 1.0f));
             // Caching is turned off so each tap sends a fresh POST.
             stringRequest.setShouldCache(false);
-            queue.add(stringRequest);
+            VolleyController.getInstance(context).addToRequestQueue(stringRequest);
 
         } else {
             Toast.makeText(context.getApplicationContext(), "Please choose a payment method", Toast.LENGTH_SHORT).show();

@@ -191,6 +191,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 Common.stopWaitingDialog();
                 Common.snackBarMsg(getString(R.string.server_error), acEtReviewerName);
             }
@@ -233,7 +234,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
 
         if (CheckerUtils.isValid(acEtReviewerName, "Name", 3, 20) &&
                 CheckerUtils.isValid(acEtReviewerTelephone, "Telephone", 3, 20) &&
-                (CheckerUtils.isValid(acEtReviewerEmail, "Email", 3, 20))) {
+                (CheckerUtils.isValid(acEtReviewerEmail, "Email", 3, 254))) {
 
             // A review needs either typed text or at least one checked phrase; either one alone is
             // enough.
@@ -290,14 +291,15 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onError(String error) {
-                // The network-error path does not call failedMsg, so the button stays disabled
-                // with "Loading..." showing.
+                if (!isAdded()) return;
+                failedMsg();
                 Common.stopWaitingDialog();
                 Common.snackBarMsg(getString(R.string.server_error), acEtReviewerName);
             }
         });
         if (!NetworkConfig.isNetworkAvailable()) {
             Common.stopWaitingDialog();
+            failedMsg();
         }
     }
 

@@ -159,6 +159,7 @@ public class SearchProductFragment extends Fragment implements Constraints {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 Common.stopWaitingDialog();
                 Common.snackBarMsg(getString(R.string.server_error), acEtSearchProductInput);
             }

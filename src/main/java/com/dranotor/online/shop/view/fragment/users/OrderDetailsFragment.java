@@ -713,6 +713,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
 
                 Common.stopWaitingDialog();
 
@@ -795,6 +796,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 Common.stopWaitingDialog();
                 Common.snackBarMsg(getString(R.string.server_error), getView());
             }
@@ -848,6 +850,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
 
                 Common.stopWaitingDialog();
 

@@ -158,11 +158,11 @@ public class SignUpFragment extends Fragment implements Constraints {
         if (!CheckerUtils.isValid(acEtMobile, "Mobile", 3, 20)) return;
         if (!CheckerUtils.isValid(acEtPassword, "Password", 3, 20)) return;
 
-        // Email is optional: an empty field skips its check, while a non-empty one must pass the
-        // same 3-20 length rule as the others.
+        // Email is optional: an empty field skips its check, while a non-empty one must have 3 to
+        // 254 characters.
         if (email.equalsIgnoreCase("")) {
             onSubmitSignUp();
-        } else if (CheckerUtils.isValid(acEtEmail, "Email", 3, 20)) {
+        } else if (CheckerUtils.isValid(acEtEmail, "Email", 3, 254)) {
             onSubmitSignUp();
         }
     }
