@@ -18,13 +18,19 @@ import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.ShopServer;
 
@@ -70,6 +76,41 @@ public final class ShopHarness {
         }
         System.setProperty(PORT, String.valueOf(port));
         return server;
+    }
+
+    /**
+     * Runs the action with the app's requests going to a server that answers each with this status and body
+     * after the delay (a failing or slow backend), then to the stub again. Returns once those answers are
+     * sent; the main looper delivers them at the next idle.
+     */
+    public static void answering(int status, String body, int delayMillis, Runnable action) {
+        server();
+        HttpServer other;
+        try {
+            other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        other.setExecutor(Executors.newCachedThreadPool());
+        other.createContext("/", exchange -> {
+            try (exchange) {
+                Thread.sleep(delayMillis);
+                byte[] out = body.getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+                exchange.getResponseBody().write(out);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        other.start();
+        System.setProperty(PORT, String.valueOf(other.getAddress().getPort()));
+        try {
+            action.run();
+            for (int i = 0; i < 3; i++) sleep(); // lets the requests the action made reach that server
+        } finally {
+            System.setProperty(PORT, String.valueOf(port));
+            other.stop(delayMillis / 1000 + 1);
+        }
     }
 
     /** Starts the app as a launcher does, with the given page status, and follows it to its first screen. */

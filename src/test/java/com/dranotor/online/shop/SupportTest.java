@@ -100,6 +100,11 @@ public class SupportTest {
         ShopHarness.idle();
         assertTrue(ShopHarness.shownFragment(main, R.id.frame_container) instanceof ChatFragment);
         assertTrue(ShopHarness.waitFor(() -> thread(main).contains("My dine-in order came an hour late.")));
+
+        // The phone turns as the complaint screen opens: its product list comes to a screen that has gone.
+        main.findViewById(R.id.iv_complain).performClick();
+        main.recreate();
+        ShopHarness.settle();
     }
 
     @Test
@@ -115,6 +120,7 @@ public class SupportTest {
         LinearLayout options = main.findViewById(R.id.ll_complain_list);
         products.setSelection(1, false);
         assertTrue(ShopHarness.waitFor(() -> ShopHarness.texts(options).equals(List.of("Late delivery", "Wrong item", "Billing issue", "Other"))));
+        ((CheckBox) options.getChildAt(0)).setChecked(true);
         products.setSelection(3, false);
         assertTrue(ShopHarness.waitFor(() -> ShopHarness.texts(options).equals(List.of("Not charging", "Overheating"))));
         ((CheckBox) options.getChildAt(1)).setChecked(true);
@@ -137,6 +143,18 @@ public class SupportTest {
         assertTrue(shown.get(3).matches("Priority 1 : Mar 07, 2030 02:05:\\d\\d PM"));
         assertTrue(shown.get(4).matches("Priority 2 : Mar 07, 2030 12:30:\\d\\d PM"));
         assertEquals(6, shown.size());
+
+        // Answers without their lists: no products bought, no chat types, no messages.
+        ShopHarness.answering(200, "{\"code\":200,\"message\":\"OK\"}", 0, () -> {
+            main.findViewById(R.id.iv_complain).performClick();
+            assertTrue(ShopHarness.waitFor(() -> main.findViewById(R.id.sp_product_list) != null
+                    && ((Spinner) main.findViewById(R.id.sp_product_list)).getCount() == 2));
+            ((AppCompatActivity) main).getOnBackPressedDispatcher().onBackPressed();
+            assertTrue(ShopHarness.waitFor(() -> main.findViewById(R.id.sp_chat_type_list) != null
+                    && ((Spinner) main.findViewById(R.id.sp_chat_type_list)).getCount() == 1
+                    && ((RecyclerView) main.findViewById(R.id.rv_support_list)).getAdapter() != null));
+            assertEquals(0, ((RecyclerView) main.findViewById(R.id.rv_support_list)).getAdapter().getItemCount());
+        });
     }
 
     @Test
@@ -156,5 +174,10 @@ public class SupportTest {
         ShopHarness.idle();
         submitShows(main, "Please select a product");
         assertTrue(ShopHarness.shownFragment(main, R.id.frame_container) instanceof ComplainFragment);
+
+        // The phone turns as back opens the chat: its chat types come to a screen that has gone.
+        ((AppCompatActivity) main).getOnBackPressedDispatcher().onBackPressed();
+        main.recreate();
+        ShopHarness.settle();
     }
 }

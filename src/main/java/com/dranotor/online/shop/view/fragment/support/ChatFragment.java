@@ -37,6 +37,7 @@ import com.dranotor.online.shop.networks.ApiUrl;
 import com.dranotor.online.shop.utils.Constraints;
 import com.dranotor.online.shop.utils.Formatter;
 import com.dranotor.online.shop.utils.Logger;
+import com.dranotor.online.shop.utils.VolleyController;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -127,7 +128,6 @@ public class ChatFragment extends Fragment implements Constraints {
         // filtered list.
         if (chatType != null) url = ApiUrl.SUPPORT_BY_CUSTOMER_URL;
         else url = ApiUrl.SUPPORT_URL;
-        RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
@@ -138,9 +138,8 @@ public class ChatFragment extends Fragment implements Constraints {
                             int code = responseObj.getInt("code");
                             if (HttpsURLConnection.HTTP_OK == code) {
                                 JSONArray proArray = responseObj.optJSONArray("support_list");
-                                // optJSONArray returns null when "support_list" is absent, which
-                                // would make this loop throw a NullPointerException rather than a
-                                // JSONException.
+                                // A reply without "support_list" means the customer has no messages.
+                                if (proArray == null) proArray = new JSONArray();
                                 for (int i = 0; i < proArray.length(); i++) {
                                     JSONObject suppObj = proArray.getJSONObject(i);
                                     String type = suppObj.getString("support");
@@ -211,7 +210,7 @@ public class ChatFragment extends Fragment implements Constraints {
         stringRequest.setRetryPolicy(retryPolicy);
         // Caching is off so each load reflects the current messages instead of a stored response.
         stringRequest.setShouldCache(false);
-        queue.add(stringRequest);
+        VolleyController.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     private void getChatTypeList(String cId) {
@@ -221,6 +220,7 @@ public class ChatFragment extends Fragment implements Constraints {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         try {
                             List<ChatTypeInfo> infoList = new ArrayList<>();
                             // The placeholder entry with id 0 always comes first, even when the
@@ -232,6 +232,8 @@ public class ChatFragment extends Fragment implements Constraints {
                             int code = responseObj.getInt("code");
                             if (HttpsURLConnection.HTTP_OK == code) {
                                 JSONArray ctArray = responseObj.optJSONArray("chat_type_list");
+                                // A reply without "chat_type_list" leaves only the placeholder.
+                                if (ctArray == null) ctArray = new JSONArray();
                                 for (int i = 0; i < ctArray.length(); i++) {
                                     JSONObject ctObj = ctArray.getJSONObject(i);
                                     // Ids arrive as strings; a non-numeric id throws
@@ -246,8 +248,6 @@ public class ChatFragment extends Fragment implements Constraints {
                                 Toast.makeText(context.getApplicationContext(),
                                         responseObj.getString("message"), Toast.LENGTH_LONG).show();
                             }
-                            // requireActivity throws if the fragment was detached before the
-                            // response arrived.
                             adapterChatType = new ArrayAdapter<>(requireActivity(),
                                     android.R.layout.simple_spinner_item, infoList);
                             adapterChatType.setDropDownViewResource(R.layout.item_spinner);
@@ -260,6 +260,7 @@ public class ChatFragment extends Fragment implements Constraints {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(context.getApplicationContext(), R.string.server_error, Toast.LENGTH_LONG).show();
                     }
                 });
         int socketTimeOut = 999999999;

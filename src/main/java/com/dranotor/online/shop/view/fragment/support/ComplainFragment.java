@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -41,6 +42,7 @@ import com.dranotor.online.shop.utils.Common;
 import com.dranotor.online.shop.utils.Constraints;
 import com.dranotor.online.shop.utils.Formatter;
 import com.dranotor.online.shop.utils.Logger;
+import com.dranotor.online.shop.utils.VolleyController;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -136,11 +138,11 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
         spProductList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Each new selection clears the product and the old checkboxes first, so the
-                // placeholder row (empty id) leaves no product chosen and submit shows msg3.
+                // Each new selection clears the product, the checked items and the old checkboxes
+                // first, so the placeholder row (empty id) leaves no product chosen and submit
+                // shows msg3.
                 product = null;
-                // complainList is not cleared here, so items checked for an earlier product stay
-                // in it after their boxes are removed.
+                complainList = null;
                 llComplain.removeAllViews();
                 ProductRemark info = (ProductRemark) parent.getItemAtPosition(position);
                 if (!info.getProductId().equals("")) {
@@ -170,10 +172,11 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
     // get product by customer id
     private void getProductByCustomer(String cId) {
         RequestQueue queue = Volley.newRequestQueue(context);
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiUrl.PRODUCT_BY_CUSTOMER_URL + cId,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiUrl.PRODUCT_BY_CUSTOMER_URL + Uri.encode(cId),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         try {
 
                             List<ProductRemark> cProductList = new ArrayList<>();
@@ -188,10 +191,9 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
                             JSONObject responseObj = new JSONObject(response);
                             int code = responseObj.getInt("code");
                             if (200 == code) {
-                                // optJSONArray returns null when "product_list" is missing. The
-                                // length call then throws a NullPointerException, which the
-                                // JSONException catch does not handle.
+                                // A reply without "product_list" means the customer bought nothing.
                                 JSONArray proArray = responseObj.optJSONArray("product_list");
+                                if (proArray == null) proArray = new JSONArray();
                                 for (int i = 0; i < proArray.length(); i++) {
                                     JSONObject reviewObj = proArray.getJSONObject(i);
                                     // The same "product" field fills both the id and the code, so
@@ -248,7 +250,6 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
 
     // get complain by product id
     private void getSupportByProduct(String pId) {
-        RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiUrl.SUPPORT_LIST_URL + pId,
                 new Response.Listener<String>() {
                     @Override
@@ -291,9 +292,9 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
                                         }
                                     });
                                     // Each checkbox is added to the list that was cleared when the
-                                    // product was selected. If two responses arrive close
-                                    // together, both sets of checkboxes are added.
-                                    if (llComplain != null) {
+                                    // product was selected, only while its product is still the
+                                    // selected one, so a late answer for another product adds none.
+                                    if (llComplain != null && pId.equals(product)) {
                                         llComplain.addView(chkSupport);
                                     } // adding support list
                                 }
@@ -303,6 +304,7 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
                             }
 
                         } catch (JSONException e) {
+                            Common.snackBarMsg(context.getString(R.string.server_error), tvDate);
                             Logger.error("ComplainFragment", e.toString());
                         }
                         pbComplain.setVisibility(View.GONE);
@@ -315,8 +317,8 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
         });
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(999999999, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setShouldCache(false);
-        // Adding String request to request queue
-        queue.add(stringRequest);
+        // Adding String request to the app's request queue
+        VolleyController.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     @Override
@@ -409,6 +411,7 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         try {
 
                             JSONObject responseObj = new JSONObject(response);
@@ -435,6 +438,7 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
                         }
                     }
                 }, error -> {
+            if (!isAdded()) return;
             doneMsg(); // tracking submit button done
             Common.snackBarMsg(getString(R.string.server_error), tvDate);
         }) {
