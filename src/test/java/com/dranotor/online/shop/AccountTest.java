@@ -74,6 +74,16 @@ public class AccountTest {
         tap(main, R.id.tv_new_customer_tab);
         assertTrue(child(main, R.id.fl_tab_holder) instanceof SignUpFragment);
         assertEquals(Color.WHITE, ((TextView) main.findViewById(R.id.tv_new_customer_tab)).getCurrentTextColor());
+
+        // The phone turns while the login is under way: its answer comes to a screen that has gone.
+        tap(main, R.id.tv_existing_customer_tab);
+        type(main, R.id.ac_et_mobile, "01722222222");
+        type(main, R.id.ac_et_password, "bob123");
+        ShopHarness.answering(200, "{\"code\":401,\"message\":\"Invalid mobile or password\"}", 1500, () -> {
+            tap(main, R.id.tv_login);
+            main.recreate();
+        });
+        ShopHarness.settle();
     }
 
     @Test

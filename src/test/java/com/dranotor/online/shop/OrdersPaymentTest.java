@@ -24,6 +24,8 @@ import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +48,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -109,6 +113,25 @@ public class OrdersPaymentTest {
         assertTrue(waitFor(() -> !texts(orders).isEmpty()));
         assertEquals(List.of("ORD-1002", "2024-05-06 20:10:00"), texts(orders).subList(0, 2));
         assertEquals(List.of("3", "164.00", "Details"), texts(orders).subList(3, 6));
+
+        // Opened offline, the dashboard has no member list: the transfer's member search finds no one.
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        a.findViewById(R.id.navigation_user_account).performClick();
+        settle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        RecyclerView found = a.findViewById(R.id.recycler_view_order);
+        pickDate(a, R.id.ac_et_from_date, 2024, 5, 1);
+        pickDate(a, R.id.ac_et_to_date, 2024, 5, 6);
+        assertTrue(waitFor(() -> !texts(found).isEmpty()));
+        row(found, "ORD-1002").findViewById(R.id.ac_cb_chk).performClick();
+        a.findViewById(R.id.ac_tv_transfer_bills).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_holder_member).performClick();
+        View popup = shadowOf(a.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.ac_et_dine_in_tbl)).setText("Bob");
+        assertEquals(0, ((ListView) popup.findViewById(R.id.lv_dine_in_tbl)).getCount());
     }
 
     @Test
@@ -266,6 +289,20 @@ public class OrdersPaymentTest {
         assertEquals(List.of("2024-03-29 10:00:00\nRCV-100\nPayment by CASH\nUnRealized 0.0", "2607.5", "0.0"),
                 texts(ledger.getChildAt(1)));
         assertEquals("2607.5", ((TextView) ledger.getChildAt(1).findViewById(R.id.tv_amount_cr)).getText().toString());
+
+        // An empty answer is a server error; a failed one that comes after the phone turned reaches a screen that has gone.
+        a.findViewById(R.id.rd_profile).performClick();
+        ShopHarness.answering(200, "", 0, () -> {
+            a.findViewById(R.id.rd_transaction_history).performClick();
+            assertTrue(waitFor(() -> a.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast())));
+        });
+        a.findViewById(R.id.rd_profile).performClick();
+        ShopHarness.answering(500, "", 1500, () -> {
+            a.findViewById(R.id.rd_transaction_history).performClick();
+            idle();
+            a.recreate();
+        });
+        settle();
     }
 
     @Test

@@ -73,7 +73,7 @@ public class LoginFragment extends Fragment implements Constraints {
             acEtPassword.requestFocus();
             isPasswordView = !isPasswordView;
             if (isPasswordView) {
-                acEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                acEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 ivPasswordViewer.setImageResource(R.drawable.ic_eye_24);
             } else {
                 acEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -132,9 +132,13 @@ public class LoginFragment extends Fragment implements Constraints {
             HttpRequest.POST(context, ApiUrl.CUSTOMER_LOGIN_URL, map, new HttpResponse() {
                 @Override
                 public void onSuccess(String data) {
+                    if (!isAdded()) return;
                     AuthRes data1 = new Gson().fromJson(data, AuthRes.class);
 
-                    if (200 == data1.getResponseCode()) {
+                    // An empty body parses to null and is shown as a server error.
+                    if (data1 == null) {
+                        onError(data);
+                    } else if (200 == data1.getResponseCode()) {
                         Users user1 = data1.getUsers();
                         Apps.saveToSession(user1, pass);
 
@@ -163,6 +167,7 @@ public class LoginFragment extends Fragment implements Constraints {
 
                 @Override
                 public void onError(String error) {
+                    if (!isAdded()) return;
                     failedMsg();
 
                     Toast.makeText(context, getString(R.string.server_error), Toast.LENGTH_LONG).show();

@@ -239,7 +239,8 @@ public class OrdersFragment extends Fragment {
         }
 
         // The member list is fetched once up front so the member popup in the transfer dialog has
-        // an adapter; without a network, memberAdapter stays null.
+        // an adapter; without a network or on a failed request, memberAdapter stays null and the
+        // popup shows no members.
         if (NetworkConfig.isNetworkAvailable()) getMemberList();
 
         rgOrderType.setOnCheckedChangeListener((radioGroup, checkedId) -> {
@@ -354,7 +355,10 @@ public class OrdersFragment extends Fragment {
             @Override
             public void onSuccess(String response) {
                 final OrderRes data = gson.fromJson(response, OrderRes.class);
-                if (HttpURLConnection.HTTP_OK == data.getResponseCode()) {
+                // An empty body parses to null and is shown as a server error.
+                if (data == null) {
+                    onError(response);
+                } else if (HttpURLConnection.HTTP_OK == data.getResponseCode()) {
                     if (recyclerViewOrder.getVisibility() == View.GONE) {
                         recyclerViewOrder.setVisibility(View.VISIBLE);
                     }
@@ -375,6 +379,7 @@ public class OrdersFragment extends Fragment {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 Common.stopWaitingDialog();
                 Common.snackBarMsg(getString(R.string.server_error), getView());
             }
@@ -476,8 +481,11 @@ public class OrdersFragment extends Fragment {
         HttpRequest.POST(context, ApiUrl.API_TRANSFER_BILLS, params, new HttpResponse() {
             @Override
             public void onSuccess(String response) {
+                if (!isAdded()) return;
                 final BaseResponse res = gson.fromJson(response, BaseResponse.class);
-                if (HttpURLConnection.HTTP_OK == res.getResponseCode()) {
+                if (res == null) {
+                    onError(response);
+                } else if (HttpURLConnection.HTTP_OK == res.getResponseCode()) {
                     // The transfer dialog is closed only on success, so the user can retry with
                     // another member or pin on failure.
                     alertDialog.dismiss();
@@ -497,6 +505,7 @@ public class OrdersFragment extends Fragment {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 Common.stopWaitingDialog();
                 Common.snackBarMsg(getString(R.string.server_error), acTvBillMember);
             }
@@ -539,7 +548,7 @@ public class OrdersFragment extends Fragment {
                 } else {
                     acIvMemberClear.setVisibility(View.GONE);
                 }
-                memberAdapter.getFilter().filter(s);
+                if (memberAdapter != null) memberAdapter.getFilter().filter(s);
             }
 
             @Override
@@ -590,7 +599,9 @@ public class OrdersFragment extends Fragment {
             @Override
             public void onSuccess(String response) {
                 final DineInTableRes data = gson.fromJson(response, DineInTableRes.class);
-                if (HttpURLConnection.HTTP_OK == data.getResponseCode()) {
+                if (data == null) {
+                    onError(response);
+                } else if (HttpURLConnection.HTTP_OK == data.getResponseCode()) {
                     // The "Waiter" argument is passed to the adapter as given; the adapter is
                     // replaced each time this request succeeds.
                     memberAdapter = new DineInTblAdapter(context, "Waiter", data.getMemberList());
@@ -601,6 +612,8 @@ public class OrdersFragment extends Fragment {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
+                Common.snackBarMsg(getString(R.string.server_error), getView());
             }
         });
 

@@ -18,9 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dranotor.online.shop.Apps;
 import com.dranotor.online.shop.R;
 import com.dranotor.online.shop.listeners.FragmentChanger;
@@ -31,6 +29,7 @@ import com.dranotor.online.shop.utils.Common;
 import com.dranotor.online.shop.utils.Constraints;
 import com.dranotor.online.shop.utils.KeyboardUtils;
 import com.dranotor.online.shop.utils.Logger;
+import com.dranotor.online.shop.utils.VolleyController;
 import com.dranotor.online.shop.view.activity.SaleUpdateActivity;
 
 import java.util.HashMap;
@@ -176,10 +175,9 @@ public class SignUpFragment extends Fragment implements Constraints {
         tvSignUp.setText("Loading...");
         pbLoader.setVisibility(View.VISIBLE);
 
-        // A new Volley queue is built for each submit rather than shared.
-        RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrl.CUSTOMER_REGISTRATION_URL,
                 response -> {
+                    if (!isAdded()) return;
                     try {
                         JSONObject responseObj = new JSONObject(response);
                         int code = responseObj.getInt("code");
@@ -237,6 +235,7 @@ public class SignUpFragment extends Fragment implements Constraints {
                         Logger.error(SignUpFragment.class.getSimpleName(), e.toString());
                     }
                 }, error -> {
+            if (!isAdded()) return;
             failedMsg();
             Common.snackBarMsg(getString(R.string.server_error), tvSignUp);
         }) {
@@ -257,7 +256,7 @@ public class SignUpFragment extends Fragment implements Constraints {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(999999999, 1, 1f));
         // Caching is off so a repeated POST is not answered from a stored response.
         stringRequest.setShouldCache(false);
-        queue.add(stringRequest);
+        VolleyController.getInstance(context).addToRequestQueue(stringRequest);
     }
 
 

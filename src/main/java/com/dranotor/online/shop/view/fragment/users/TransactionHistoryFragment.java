@@ -92,9 +92,11 @@ public class TransactionHistoryFragment extends Fragment implements Constraints 
         HttpRequest.GET(context, ApiUrl.TRANSACTION_HISTORY_URL, params, new HttpResponse() {
             @Override
             public void onSuccess(String response) {
-                // Gson returns null for an empty body, which would throw on the code check below.
+                // Gson returns null for an empty body, which is shown as a server error.
                 TransactionHistoryInfoRes data = new Gson().fromJson(response, TransactionHistoryInfoRes.class);
-                if (200 == data.getResponseCode()) {
+                if (data == null) {
+                    onError(response);
+                } else if (200 == data.getResponseCode()) {
                     transactionHistoryAdapter.setResult(data.getTransactionHistoryInfoList());
                 } else {
                     Toast.makeText(context, data.getResponseMessage(), Toast.LENGTH_LONG).show();
@@ -107,6 +109,7 @@ public class TransactionHistoryFragment extends Fragment implements Constraints 
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 pbLoader.setVisibility(View.GONE);
                 Toast.makeText(context, getString(R.string.server_error), Toast.LENGTH_LONG).show();
             }
