@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** Jobs 1 and 2: the start with its settings, offline and the login wall. */
@@ -59,14 +60,13 @@ public class StartTest {
     }
 
     @Test
-    public void settingsThatFailToLoadWhileOnlineLeaveRetry() {
+    public void settingsThatFailToLoadWhileOnlineLeaveRetry() throws IOException {
         ShopHarness.server().setPageStatus("2");
-        String port = System.getProperty("shop.stub.port");
-        System.setProperty("shop.stub.port", "1"); // nothing answers there: the backend is down
+        ShopHarness.serverDown();
         Activity splash = org.robolectric.Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(ShopHarness.waitFor(() -> splash.findViewById(R.id.rl_no_net_msg).getVisibility() == View.VISIBLE));
 
-        System.setProperty("shop.stub.port", port);
+        ShopHarness.server();
         splash.findViewById(R.id.tv_retry).performClick();
         assertTrue(ShopHarness.next(splash) instanceof MainActivity);
     }
