@@ -127,7 +127,7 @@ public class AccountTest {
 
         EditText password = view(main).findViewById(R.id.ac_et_password);
         tap(main, R.id.iv_password_viewer);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         tap(main, R.id.iv_password_viewer);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
 

@@ -89,7 +89,7 @@ public class SignUpFragment extends Fragment implements Constraints {
             isPasswordView ^= true;
 
             if (isPasswordView) {
-                acEtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                acEtPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 ivPasswordViewer.setImageResource(R.drawable.ic_eye_24);
             } else {
                 acEtPassword.setInputType(InputType.TYPE_CLASS_TEXT |
