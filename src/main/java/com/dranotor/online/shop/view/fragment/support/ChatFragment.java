@@ -21,12 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dranotor.online.shop.R;
 import com.dranotor.online.shop.adapters.SupportAdapter;
 import com.dranotor.online.shop.listeners.AppBarListeners;
@@ -214,8 +212,6 @@ public class ChatFragment extends Fragment implements Constraints {
     }
 
     private void getChatTypeList(String cId) {
-        // A new request queue is created per call rather than shared.
-        RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiUrl.CHAT_TYPE_LIST_URL + cId,
                 new Response.Listener<String>() {
                     @Override
@@ -267,7 +263,7 @@ public class ChatFragment extends Fragment implements Constraints {
         RetryPolicy retryPolicy = new DefaultRetryPolicy(socketTimeOut, 1, 1.0f);
         stringRequest.setRetryPolicy(retryPolicy);
         stringRequest.setShouldCache(false);
-        queue.add(stringRequest);
+        VolleyController.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     @Override

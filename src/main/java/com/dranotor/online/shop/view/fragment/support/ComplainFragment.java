@@ -29,11 +29,9 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.dranotor.online.shop.R;
 import com.dranotor.online.shop.listeners.FragmentChanger;
 import com.dranotor.online.shop.model.ProductRemark;
@@ -171,7 +169,6 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
 
     // get product by customer id
     private void getProductByCustomer(String cId) {
-        RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiUrl.PRODUCT_BY_CUSTOMER_URL + Uri.encode(cId),
                 new Response.Listener<String>() {
                     @Override
@@ -244,8 +241,8 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
         // until the connection itself fails.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(999999999, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setShouldCache(false);
-        // Adding String request to request queue
-        queue.add(stringRequest);
+        // Adding String request to the app's request queue
+        VolleyController.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     // get complain by product id
@@ -406,7 +403,6 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
         tvComplainSubmit.setLayoutParams(params);
         pbComplain.setVisibility(View.VISIBLE);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ApiUrl.SUPPORT_SUBMIT_URL,
                 new Response.Listener<String>() {
                     @Override
@@ -459,8 +455,8 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(999999999, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         stringRequest.setShouldCache(false);
-        // Adding String request to request queue
-        queue.add(stringRequest);
+        // Adding String request to the app's request queue
+        VolleyController.getInstance(context).addToRequestQueue(stringRequest);
     }
 
     // tracking submit button done
