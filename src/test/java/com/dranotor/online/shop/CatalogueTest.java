@@ -377,13 +377,10 @@ public class CatalogueTest {
         assertEquals(stored, storedReviews("P-001"));
 
         ((EditText) pages.findViewById(R.id.ac_et_reviewer_name)).setText("Karim");
-        ShopHarness.serverDown();
-        try {
+        ShopHarness.answering(500, "", 0, () -> {
             tap(pages, "Submit");
             assertTrue(waitFor(() -> snackbar(activity).equals("Something went wrong with the server. Please try again.")));
-        } finally {
-            ShopHarness.server();
-        }
+        });
         assertEquals(stored, storedReviews("P-001"));
         tap(pages, "Submit");
         assertTrue(waitFor(() -> shown(activity) instanceof ReviewSuccessFragment));
@@ -399,29 +396,27 @@ public class CatalogueTest {
     }
 
     @Test
-    public void leavingTheAppBeforeAScreensRequestFailsEndsQuietly() throws IOException {
-        // A category, the search and a product's details each send their requests to a server that is down,
+    public void leavingTheAppBeforeAScreensRequestFailsEndsQuietly() {
+        // A category, the search and a product's details each send their requests to a failing server,
         // and the system closes the app before the failures come back.
         for (int screen = 0; screen < 3; screen++) {
             Activity activity = home();
             View home = shown(activity).getView();
-            ShopHarness.serverDown();
-            try {
-                View open = screen == 1 ? activity.findViewById(R.id.ac_tv_product_search) : screen == 2
+            int shownScreen = screen;
+            ShopHarness.answering(500, "", 0, () -> {
+                View open = shownScreen == 1 ? activity.findViewById(R.id.ac_tv_product_search) : shownScreen == 2
                         ? ((RecyclerView) home.findViewById(R.id.recycler_view_product)).getChildAt(0) : withText(home, "Food");
                 while (!open.isClickable()) open = (View) open.getParent();
                 open.performClick();
                 ((FragmentActivity) activity).getSupportFragmentManager().executePendingTransactions();
                 assertTrue(List.of(ProductByPClassFragment.class, SearchProductFragment.class,
-                        ProductDetailsFragment.class).get(screen).isInstance(shown(activity)));
+                        ProductDetailsFragment.class).get(shownScreen).isInstance(shown(activity)));
                 Instrumentation system = InstrumentationRegistry.getInstrumentation();
                 system.callActivityOnPause(activity);
                 system.callActivityOnStop(activity);
                 system.callActivityOnDestroy(activity);
                 ShopHarness.settle();
-            } finally {
-                ShopHarness.server();
-            }
+            });
         }
     }
 

@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
@@ -77,13 +76,6 @@ public final class ShopHarness {
         }
         System.setProperty(PORT, String.valueOf(port));
         return server;
-    }
-
-    /** Sends the app's requests to a closed port, as when the shop's server is down, until server() is called again. */
-    public static void serverDown() throws IOException {
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty(PORT, String.valueOf(closed.getLocalPort()));
-        }
     }
 
     /**

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.IOException;
 import java.time.Duration;
 
 /** Jobs 1 and 2: the start with its settings, offline and the login wall. */
@@ -60,15 +59,16 @@ public class StartTest {
     }
 
     @Test
-    public void settingsThatFailToLoadWhileOnlineLeaveRetry() throws IOException {
+    public void settingsThatFailToLoadWhileOnlineLeaveRetry() {
         ShopHarness.server().setPageStatus("2");
-        ShopHarness.serverDown();
-        Activity splash = org.robolectric.Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(ShopHarness.waitFor(() -> splash.findViewById(R.id.rl_no_net_msg).getVisibility() == View.VISIBLE));
+        Activity[] splash = new Activity[1];
+        ShopHarness.answering(500, "", 0, () -> {
+            splash[0] = org.robolectric.Robolectric.buildActivity(SplashActivity.class).setup().get();
+            assertTrue(ShopHarness.waitFor(() -> splash[0].findViewById(R.id.rl_no_net_msg).getVisibility() == View.VISIBLE));
+        });
 
-        ShopHarness.server();
-        splash.findViewById(R.id.tv_retry).performClick();
-        assertTrue(ShopHarness.next(splash) instanceof MainActivity);
+        splash[0].findViewById(R.id.tv_retry).performClick();
+        assertTrue(ShopHarness.next(splash[0]) instanceof MainActivity);
     }
 
     @Test
