@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs 10, 11, 17 and 18: profile, login, sign-up, dashboard, the title-only screens and back. */
+/** Profile, login, sign-up, dashboard, the title-only screens and back. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

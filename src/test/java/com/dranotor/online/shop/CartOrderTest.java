@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 5: the cart and placing an order, from the start against the stub server. */
+/** The cart and placing an order, from the start against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class CartOrderTest {

@@ -61,7 +61,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 4: home, browse, search, product details and reviews, from the start against the stub. */
+/** Home, browse, search, product details and reviews, from the start against the stub. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 

@@ -70,7 +70,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/** The rules of the core classes (issue 2), through their first-commit callers where there are any. */
+/** The rules of the core classes, through the app's own callers where there are any. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 

@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-/** Issue 7: orders, transfer bills, order details and payment, transaction history and printing. */
+/** Orders, transfer bills, order details and payment, transaction history and printing. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersPaymentTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
-/** Jobs 1 and 2: the start with its settings, offline and the login wall. */
+/** The start with its settings, offline and the login wall. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

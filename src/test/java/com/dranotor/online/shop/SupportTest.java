@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 
-/** Job 15: the support chat and complaints. */
+/** The support chat and complaints. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 
