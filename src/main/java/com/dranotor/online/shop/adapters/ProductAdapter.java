@@ -41,7 +41,6 @@ import com.dranotor.online.shop.listeners.CartCounter;
 import com.dranotor.online.shop.listeners.FragmentChanger;
 import com.dranotor.online.shop.listeners.OnItemClickListener;
 import com.dranotor.online.shop.model.Products;
-import com.dranotor.online.shop.model.RecipeCardInfo;
 import com.dranotor.online.shop.model.res.RecipeCardRes;
 import com.dranotor.online.shop.networks.ApiUrl;
 import com.dranotor.online.shop.networks.volley.HttpRequest;
@@ -269,9 +268,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 
         private void openRecipeCardDialog(Products prod) {
             LayoutInflater inflater = LayoutInflater.from(context);
-            android.view.View bikeToTaxiView = inflater.inflate(R.layout.dialog_recipe_card, null);
+            View recipeCardView = inflater.inflate(R.layout.dialog_recipe_card, null);
             AlertDialog alertDialog = new AlertDialog.Builder(context)
-                    .setView(bikeToTaxiView)
+                    .setView(recipeCardView)
                     .setCancelable(false)
                     .create();
             alertDialog.show();
@@ -280,31 +279,31 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             }
-            bikeToTaxiView.findViewById(R.id.ac_iv_dialog_close).setOnClickListener(view -> alertDialog.dismiss());
-            ((AppCompatTextView) bikeToTaxiView.findViewById(R.id.ac_tv_title)).setText("Recipe Card of " + prod.getName());
+            recipeCardView.findViewById(R.id.ac_iv_dialog_close).setOnClickListener(view -> alertDialog.dismiss());
+            ((AppCompatTextView) recipeCardView.findViewById(R.id.ac_tv_title)).setText("Recipe Card of " + prod.getName());
 
             RecipeCardAdapter recipeCardAdapter = new RecipeCardAdapter(context, add -> {
             });
-            RecyclerView rvRecipeCard = bikeToTaxiView.findViewById(R.id.rv_recipe_card);
+            RecyclerView rvRecipeCard = recipeCardView.findViewById(R.id.rv_recipe_card);
             LinearLayoutManager manager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
             rvRecipeCard.setNestedScrollingEnabled(false);
             rvRecipeCard.setHasFixedSize(true);
             rvRecipeCard.setLayoutManager(manager);
             rvRecipeCard.setAdapter(recipeCardAdapter);
 
-            bikeToTaxiView.findViewById(R.id.ac_tv_with_out_print).setOnClickListener(view -> {
+            recipeCardView.findViewById(R.id.ac_tv_with_out_print).setOnClickListener(view -> {
             });
 
-            bikeToTaxiView.findViewById(R.id.ac_tv_with_print).setOnClickListener(view -> {
+            recipeCardView.findViewById(R.id.ac_tv_with_print).setOnClickListener(view -> {
             });
 
 
             // The request starts after the dialog is shown. The adapter is filled when the
             // response comes back.
-            getRecipeCardInfo(prod.getProdType(), prod.getName(), recipeCardAdapter, bikeToTaxiView);
+            getRecipeCardInfo(prod.getProdType(), prod.getName(), recipeCardAdapter, recipeCardView);
         }
 
-        private void getRecipeCardInfo(String pType, String pName, RecipeCardAdapter recipeCardAdapter, View bikeToTaxiView) {
+        private void getRecipeCardInfo(String pType, String pName, RecipeCardAdapter recipeCardAdapter, View recipeCardView) {
             Common.startWaitingDialog(context);
             Map<String, String> map = new HashMap<>();
             map.put("pType", pType);
@@ -316,10 +315,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
                     // Only response code 200 fills the list. Any other code shows the server
                     // message in a snackbar.
                     if (200 == data.getResponseCode()) {
-                        List<RecipeCardInfo> recipeCardInfoList = data.getRecipeCardInfoList();
-                        recipeCardAdapter.setResult(recipeCardInfoList);
+                        recipeCardAdapter.setResult(data.getRecipeCardInfoList());
                     } else {
-                        Common.snackBarMsg(data.getResponseMessage(), bikeToTaxiView);
+                        Common.snackBarMsg(data.getResponseMessage(), recipeCardView);
                     }
                     Common.stopWaitingDialog();
 
@@ -328,7 +326,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
                 @Override
                 public void onError(String error) {
                     Common.stopWaitingDialog();
-                    Common.snackBarMsg(context.getString(R.string.server_error), bikeToTaxiView);
+                    Common.snackBarMsg(context.getString(R.string.server_error), recipeCardView);
                 }
             });
             // When no network is available the waiting dialog is closed at once, so it does not
@@ -338,7 +336,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 
         private TextView tvPOption, tvSelectedColor, tvSelectedSize, tvChild;
         private Dialog dialog;
-        private LinearLayout llProductOptionsPatent, llProductOptionsChild, llRemarkContainer;
+        private LinearLayout llProductOptionsParent, llProductOptionsChild, llRemarkContainer;
         private String lastDisplayedColor;
         private boolean clickedState = false, clickedStateChild = false, colorChooseStatus = false, sizeChooseStatus = false;
         private int previousTVId, previousTVIdChild;
@@ -358,7 +356,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
             }
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            llProductOptionsPatent = dialog.findViewById(R.id.ll_product_options_parent);
+            llProductOptionsParent = dialog.findViewById(R.id.ll_product_options_parent);
             llProductOptionsChild = dialog.findViewById(R.id.ll_product_options_child);
 
             llRemarkContainer = dialog.findViewById(R.id.ll_remark_containers);
@@ -370,10 +368,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 
             // An empty remark string adds no check boxes. A null remark throws before this test.
             if (!remarks.equalsIgnoreCase("")) {
-                String[] remarksa = remarks.split(";");
-                int remarkLength = remarksa.length;
+                String[] remarkParts = remarks.split(";");
+                int remarkLength = remarkParts.length;
                 int totalRemarkLength = 0;
-                for (String remark : remarksa) {
+                for (String remark : remarkParts) {
                     // The pre-increment counter never passes the array length, so this test is
                     // always true and every remark gets a check box.
                     if (remarkLength >= ++totalRemarkLength) {
@@ -438,9 +436,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 
                     // Every list entry whose name matches adds to the cart, so a duplicate name
                     // adds the item more than once. No match adds nothing and gives no message.
-                    for (Products pp : list) {
-                        if (pp.getName().equalsIgnoreCase(selectedProduct)) {
-                            p.setId(pp.getId());
+                    for (Products variant : list) {
+                        if (variant.getName().equalsIgnoreCase(selectedProduct)) {
+                            p.setId(variant.getId());
                             p.setName(selectedProduct);
                             // The display name is the upper-cased base name plus the remarks
                             // gathered by the check boxes, joined with commas and semicolons.
@@ -464,10 +462,10 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
             int j = 0;
             // The colour shown last in an earlier dialog does not hide this dialog's first chip.
             setLastDisplayedColor(null);
-            for (Products ppp : list) {
-                if (products.getNames().equalsIgnoreCase(ppp.getNames())) {
+            for (Products variant : list) {
+                if (products.getNames().equalsIgnoreCase(variant.getNames())) {
 
-                    String[] colors = ppp.getName().split("-");
+                    String[] colors = variant.getName().split("-");
                     // Runs exactly once with i == 2; it only reads the third dash-separated part
                     // of the name as the colour. A name with fewer than three parts throws
                     // ArrayIndexOutOfBoundsException.
@@ -504,11 +502,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
                                 // plain style before the new one is highlighted. This relies on
                                 // the id saved by the last click.
                                 if (isClickedState()) {
-                                    final TextView tvPrevious = llProductOptionsPatent.findViewById(getPreviousTVId());
+                                    final TextView tvPrevious = llProductOptionsParent.findViewById(getPreviousTVId());
                                     tvPrevious.setBackgroundResource(R.drawable.tv_round);
                                     tvPrevious.setTextColor(Color.BLACK);
 
-                                    tvSelectedColor = llProductOptionsPatent.findViewById(presentId);
+                                    tvSelectedColor = llProductOptionsParent.findViewById(presentId);
                                     tvSelectedColor.setBackgroundResource(R.drawable.bg_round_orange);
                                     tvSelectedColor.setTextColor(Color.WHITE);
 
@@ -518,13 +516,13 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
                                     setPreviousTVId(presentId);
                                     setClickedState(true);
 
-                                    tvSelectedColor = llProductOptionsPatent.findViewById(presentId);
+                                    tvSelectedColor = llProductOptionsParent.findViewById(presentId);
                                     tvSelectedColor.setBackgroundResource(R.drawable.bg_round_orange);
                                     tvSelectedColor.setTextColor(Color.WHITE);
                                     productOptionChild(products, c);
                                 }
                             });
-                            llProductOptionsPatent.addView(tvPOption);
+                            llProductOptionsParent.addView(tvPOption);
                             setLastDisplayedColor(c);
                         }
                     }
@@ -546,9 +544,9 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
 
             List<Products> list = AppsSingleton.getAppsSingletonInstance().getAllProductsList();
             int j = 0;
-            for (Products ppp : list) {
-                if (products.getNames().equalsIgnoreCase(ppp.getNames())) {
-                    String[] colors = ppp.getName().split("-");
+            for (Products variant : list) {
+                if (products.getNames().equalsIgnoreCase(variant.getNames())) {
+                    String[] colors = variant.getName().split("-");
                     // Runs once with k == 2, reading the colour part; the inner loop below runs
                     // once with i == 3 to read the size part. A name with fewer than four parts
                     // throws when its colour matches.
@@ -556,7 +554,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
                         String cc = colors[2];
 
                         if (c.equalsIgnoreCase(cc)) {
-                            String[] size = ppp.getName().split("-");
+                            String[] size = variant.getName().split("-");
                             for (int i = 3; i == 3; i++) {
                                 j++;
                                 String s = size[3];
