@@ -79,9 +79,9 @@ public class AddressAdapter extends ArrayAdapter<AddressInfo> implements Filtera
             addressHolder = (AddressHolder)view.getTag();
         }
 
-        AddressInfo contactsInfo = addressInfoList.get(position);
+        AddressInfo addressInfo = addressInfoList.get(position);
         // Rows read as city then state in brackets, for example "Dhaka (Dhaka)".
-        addressHolder.addressName.setText(contactsInfo.getCity() + " ("+contactsInfo.getState()+")");
+        addressHolder.addressName.setText(addressInfo.getCity() + " ("+addressInfo.getState()+")");
 
         return view;
     }
