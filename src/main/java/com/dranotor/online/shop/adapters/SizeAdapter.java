@@ -51,8 +51,7 @@ public class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeHolder> {
     @Override
     public SizeHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.size_row_item, parent, false);
-        SizeHolder holder = new SizeHolder(view);
-        return holder;
+        return new SizeHolder(view);
     }
 
     @Override
@@ -93,9 +92,9 @@ public class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeHolder> {
 
             if (!remark.equalsIgnoreCase("")) {
 
-                String nameA[] = remark.split(";");
+                String remarks[] = remark.split(";");
 
-                remarkLength = nameA.length;
+                remarkLength = remarks.length;
 
                 for (int i = 0; i < remarkLength; i++) {
                     // totalRemarkLength is never reset and grows on every bind, so after the first
@@ -105,7 +104,7 @@ public class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeHolder> {
                     if (remarkLength >= totalRemarkLength) {
 
                         CheckBox remarkBox = new CheckBox(context);
-                        remarkBox.setText(String.valueOf(nameA[i]));
+                        remarkBox.setText(remarks[i]);
                         remarkBox.setTypeface(Typeface.create("serif", Typeface.NORMAL));
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
