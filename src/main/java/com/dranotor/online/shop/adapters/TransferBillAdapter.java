@@ -52,9 +52,9 @@ public class TransferBillAdapter extends BaseAdapter {
             view = layoutInflater.inflate(R.layout.transfer_bill_items, container, false);
 
             holder = new OrderHolder();
-            holder.acTvInvoice = (TextView) view.findViewById(R.id.ac_tv_invoice);
-            holder.acTvMemberName = (TextView) view.findViewById(R.id.ac_tv_member_name);
-            holder.acTvAmount = (TextView) view.findViewById(R.id.ac_tv_amount);
+            holder.acTvInvoice = view.findViewById(R.id.ac_tv_invoice);
+            holder.acTvMemberName = view.findViewById(R.id.ac_tv_member_name);
+            holder.acTvAmount = view.findViewById(R.id.ac_tv_amount);
 
             view.setTag(holder);
 
