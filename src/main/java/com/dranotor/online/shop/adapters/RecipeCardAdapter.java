@@ -35,8 +35,7 @@ public class RecipeCardAdapter extends RecyclerView.Adapter<RecipeCardAdapter.Re
     @Override
     public RecipeCardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.items_recipe_card, parent, false);
-        RecipeCardHolder holder = new RecipeCardHolder(view);
-        return holder;
+        return new RecipeCardHolder(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewHold
     @Override
     public ReviewAdapter.ReviewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.review_items, parent, false);
-        ReviewAdapter.ReviewHolder holder = new ReviewAdapter.ReviewHolder(view);
-        return holder;
+        return new ReviewAdapter.ReviewHolder(view);
     }
 
     @Override

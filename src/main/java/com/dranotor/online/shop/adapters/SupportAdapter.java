@@ -36,8 +36,7 @@ public class SupportAdapter extends RecyclerView.Adapter<SupportAdapter.SupportH
     @Override
     public SupportAdapter.SupportHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.support_items, parent, false);
-        SupportAdapter.SupportHolder holder = new SupportAdapter.SupportHolder(view);
-        return holder;
+        return new SupportAdapter.SupportHolder(view);
     }
 
     @Override
