@@ -4,5 +4,5 @@ public interface ItemClick {
     /**
      * Both arguments are untyped, so the receiver must cast them.
      */
-    void onItemClicked(Object item1, Object item2);
+    void onItemClicked(Object parent, Object child);
 }
