@@ -46,11 +46,10 @@ public class HttpUtil {
                 errorMsg = parseErrorMsg(error) == null ? ErrorCode.SERVER_ERROR : parseErrorMsg(error);
             } catch (Exception e) {
                 errorMsg = ErrorCode.SERVER_ERROR;
-                Logger.error("Bluetooth", e.toString());
+                Logger.error("HttpUtil", e.toString());
             }
         } else if (error instanceof HttpError) {
-            HttpError httpError = (HttpError) error;
-            errorMsg = httpError.getMessage();
+            errorMsg = error.getMessage();
 
             if (CheckerUtils.isEmpty(errorMsg)) {
                 errorMsg = ErrorCode.REQUEST_ERROR;
