@@ -25,8 +25,7 @@ public class ValidationHelper {
   * JSONException, so call keyChecker first when the field is optional.
   */
  public static String getKeyValue(JSONObject obj, String key) throws JSONException {
-         String returnValue= obj.getString(key);
-        return  returnValue;
+        return obj.getString(key);
 
  }
 
