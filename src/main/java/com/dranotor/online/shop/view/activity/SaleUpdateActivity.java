@@ -254,9 +254,7 @@ public class SaleUpdateActivity extends AppCompatActivity implements View.OnClic
         // App-specific external storage, so the file lives in the app's own directory and is
         // deleted with the app.
         File storageDir = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        @SuppressWarnings("UnnecessaryLocalVariable")
-        File image = File.createTempFile(imageFileName, ".jpg", storageDir);
-        return image;
+        return File.createTempFile(imageFileName, ".jpg", storageDir);
     }
 
     // Start Crop Image Activity
@@ -378,8 +376,8 @@ public class SaleUpdateActivity extends AppCompatActivity implements View.OnClic
 
                 });
             } else {
-                LinearLayout product1 = product.findViewById(R.id.product2);
-                product1.setVisibility(View.GONE);
+                LinearLayout product2 = product.findViewById(R.id.product2);
+                product2.setVisibility(View.GONE);
             }
 
             llCameraPhotoContainer.addView(product);
@@ -450,7 +448,7 @@ public class SaleUpdateActivity extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void onError(String result) {
+            public void onError(String message) {
                 pbLoader.setVisibility(View.GONE);
                 Common.snackBarMsg(getString(R.string.server_error), etCustomerMobile);
             }
