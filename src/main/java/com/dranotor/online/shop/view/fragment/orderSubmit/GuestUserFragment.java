@@ -116,14 +116,14 @@ public class GuestUserFragment extends Fragment {
      */
     private void areaSearchPopup() {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        final View viewSellPending = layoutInflater.inflate(R.layout.fragment_search_address, null);
-        PopupWindow popupSellPending = new PopupWindow(viewSellPending, LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT);
+        final View viewAreaSearch = layoutInflater.inflate(R.layout.fragment_search_address, null);
+        PopupWindow areaSearchPopup = new PopupWindow(viewAreaSearch, LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT);
 
-        ListView listViewCustomerArea = viewSellPending.findViewById(R.id.list_view_customer_area);
+        ListView listViewCustomerArea = viewAreaSearch.findViewById(R.id.list_view_customer_area);
         listViewCustomerArea.setAdapter(customerAreaAdapter);
 
-        AppCompatEditText acEtSearchCustomerArea = viewSellPending.findViewById(R.id.ac_et_search_customer_area);
-        AppCompatImageView acIvSearchCustomerAreaClear = viewSellPending.findViewById(R.id.ac_iv_search_customer_area_clear);
+        AppCompatEditText acEtSearchCustomerArea = viewAreaSearch.findViewById(R.id.ac_et_search_customer_area);
+        AppCompatImageView acIvSearchCustomerAreaClear = viewAreaSearch.findViewById(R.id.ac_iv_search_customer_area_clear);
         acIvSearchCustomerAreaClear.setOnClickListener(view -> acEtSearchCustomerArea.setText(""));
         acEtSearchCustomerArea.setOnClickListener(view -> acIvSearchCustomerAreaClear.setVisibility(View.VISIBLE));
         acEtSearchCustomerArea.addTextChangedListener(new TextWatcher() {
@@ -163,7 +163,7 @@ public class GuestUserFragment extends Fragment {
                 //Clear Filtering for all the data
                 Objects.requireNonNull(customerAreaAdapter).getFilter().filter("");
                 //Close Area Search Popup
-                popupSellPending.dismiss();
+                areaSearchPopup.dismiss();
             } else {
                 Toast.makeText(context.getApplicationContext(), "Area/Thana not found", Toast.LENGTH_SHORT).show();
             }
@@ -172,11 +172,11 @@ public class GuestUserFragment extends Fragment {
         // Focusable with outside touch lets the search field get the keyboard and lets an outside
         // tap or back close the popup; a background drawable is needed for outside touches to be
         // handled.
-        popupSellPending.setOutsideTouchable(true);
-        popupSellPending.setFocusable(true);
-        popupSellPending.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        areaSearchPopup.setOutsideTouchable(true);
+        areaSearchPopup.setFocusable(true);
+        areaSearchPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The anchor only provides a window token; the match-parent popup covers the whole screen.
-        popupSellPending.showAtLocation(acTvShArea, Gravity.NO_GRAVITY, 0, 0);
+        areaSearchPopup.showAtLocation(acTvShArea, Gravity.NO_GRAVITY, 0, 0);
     }
 
     public AppCompatEditText getAcEtShAddPhone() {

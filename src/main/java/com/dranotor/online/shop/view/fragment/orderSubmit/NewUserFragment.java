@@ -139,14 +139,14 @@ public class NewUserFragment extends Fragment {
      */
     private void areaSearchPopup() {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-        final View viewSellPending = layoutInflater.inflate(R.layout.fragment_search_address, null);
-        PopupWindow popupSellPending = new PopupWindow(viewSellPending, LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT);
+        final View viewAreaSearch = layoutInflater.inflate(R.layout.fragment_search_address, null);
+        PopupWindow areaSearchPopup = new PopupWindow(viewAreaSearch, LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.MATCH_PARENT);
 
-        ListView listViewCustomerArea = viewSellPending.findViewById(R.id.list_view_customer_area);
+        ListView listViewCustomerArea = viewAreaSearch.findViewById(R.id.list_view_customer_area);
         listViewCustomerArea.setAdapter(customerAreaAdapter);
 
-        AppCompatEditText acEtSearchCustomerArea = viewSellPending.findViewById(R.id.ac_et_search_customer_area);
-        AppCompatImageView acIvSearchCustomerAreaClear = viewSellPending.findViewById(R.id.ac_iv_search_customer_area_clear);
+        AppCompatEditText acEtSearchCustomerArea = viewAreaSearch.findViewById(R.id.ac_et_search_customer_area);
+        AppCompatImageView acIvSearchCustomerAreaClear = viewAreaSearch.findViewById(R.id.ac_iv_search_customer_area_clear);
         acIvSearchCustomerAreaClear.setOnClickListener(view -> acEtSearchCustomerArea.setText(""));
         acEtSearchCustomerArea.setOnClickListener(view -> acIvSearchCustomerAreaClear.setVisibility(View.VISIBLE));
         acEtSearchCustomerArea.addTextChangedListener(new TextWatcher() {
@@ -186,7 +186,7 @@ public class NewUserFragment extends Fragment {
                 //Clear Filtering for all the data
                 Objects.requireNonNull(customerAreaAdapter).getFilter().filter("");
                 //Close Area Search Popup
-                popupSellPending.dismiss();
+                areaSearchPopup.dismiss();
             } else {
                 Toast.makeText(context.getApplicationContext(), "Area/Thana not found", Toast.LENGTH_SHORT).show();
             }
@@ -194,12 +194,12 @@ public class NewUserFragment extends Fragment {
         acEtSearchCustomerArea.requestFocus();
         // Focusable plus outside-touchable let the search field take input and let an outside tap
         // close the popup; outside touches need the background drawable that is set next.
-        popupSellPending.setOutsideTouchable(true);
-        popupSellPending.setFocusable(true);
-        popupSellPending.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        areaSearchPopup.setOutsideTouchable(true);
+        areaSearchPopup.setFocusable(true);
+        areaSearchPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The anchor only supplies the window token; with zero offsets the match-parent popup
         // fills the screen.
-        popupSellPending.showAtLocation(acTvShArea, Gravity.NO_GRAVITY, 0, 0);
+        areaSearchPopup.showAtLocation(acTvShArea, Gravity.NO_GRAVITY, 0, 0);
     }
 
     public AppCompatEditText getAcEtCusMobile() {
