@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity
         // The counter is set back directly, because setCartItems would add to the total rather
         // than reset it.
         cartItems = 0;
-        tvAddCartCounter.setText(String.valueOf("0"));
+        tvAddCartCounter.setText("0");
     }
 
     public int getCartItems() {

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,8 +31,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash);
-        TextView textView = findViewById(R.id.tv_retry);
-        textView.setOnClickListener(view -> retry());
+        findViewById(R.id.tv_retry).setOnClickListener(view -> retry());
 
         rlEventNoNetMsg = findViewById(R.id.rl_no_net_msg);
         rlSplashContainer = findViewById(R.id.rl_splash_container);

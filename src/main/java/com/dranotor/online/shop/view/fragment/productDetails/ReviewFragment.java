@@ -151,7 +151,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
                             String[] nameA = reviewArray.getJSONObject(i).getString("name").split(";");
                             for (int j = 0; j < nameA.length; j++) {
                                 CheckBox chkReviewContent = new CheckBox(context);
-                                chkReviewContent.setText(String.valueOf(nameA[j]));
+                                chkReviewContent.setText(nameA[j]);
                                 chkReviewContent.setTypeface(Typeface.create("serif", Typeface.NORMAL));
                                 chkReviewContent.setLayoutParams(new LinearLayout.LayoutParams(
                                         LinearLayout.LayoutParams.WRAP_CONTENT,
