@@ -192,22 +192,22 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
                                 JSONArray proArray = responseObj.optJSONArray("product_list");
                                 if (proArray == null) proArray = new JSONArray();
                                 for (int i = 0; i < proArray.length(); i++) {
-                                    JSONObject reviewObj = proArray.getJSONObject(i);
+                                    JSONObject productObj = proArray.getJSONObject(i);
                                     // The same "product" field fills both the id and the code, so
                                     // productDetails shows that value as the code.
-                                    String id = reviewObj.getString("product");
-                                    String pCode = reviewObj.getString("product");
-                                    String name = reviewObj.getString("names");
-                                    String batch = reviewObj.getString("batch");
-                                    String warranty = reviewObj.getString("warranty");
-                                    String description = reviewObj.getString("description");
-                                    String validity = reviewObj.getString("item_service");
+                                    String id = productObj.getString("product");
+                                    String pCode = productObj.getString("product");
+                                    String name = productObj.getString("names");
+                                    String batch = productObj.getString("batch");
+                                    String warranty = productObj.getString("warranty");
+                                    String description = productObj.getString("description");
+                                    String validity = productObj.getString("item_service");
                                     // An empty "item_service" gives an empty validity, so the
                                     // detail string skips it.
                                     validity = (!validity.equalsIgnoreCase("") ? getString(R.string.validity) + " " + validity + " " + getString(R.string.months) : "");
-                                    String nextServiceDate = reviewObj.getString("service_date");
+                                    String nextServiceDate = productObj.getString("service_date");
                                     nextServiceDate = (!nextServiceDate.equalsIgnoreCase("") ? getString(R.string.next_service) + " " + nextServiceDate : "");
-                                    String dates = reviewObj.getString("entry_time");
+                                    String dates = productObj.getString("entry_time");
                                     // The purchase date becomes a "bought" label followed by the
                                     // formatted date, or an empty string when "entry_time" is
                                     // empty.
@@ -262,7 +262,7 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
                                 for (int j = 0; j < supportA.length; j++) {
 
                                     final CheckBox chkSupport = new CheckBox(context);
-                                    chkSupport.setText(String.valueOf(supportA[j]));
+                                    chkSupport.setText(supportA[j]);
                                     chkSupport.setTypeface(Typeface.create("serif", Typeface.NORMAL));
                                     chkSupport.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                     // keep the checked support items in complainList
