@@ -133,14 +133,14 @@ public class LoginFragment extends Fragment implements Constraints {
                 @Override
                 public void onSuccess(String data) {
                     if (!isAdded()) return;
-                    AuthRes data1 = new Gson().fromJson(data, AuthRes.class);
+                    AuthRes authRes = new Gson().fromJson(data, AuthRes.class);
 
                     // An empty body parses to null and is shown as a server error.
-                    if (data1 == null) {
+                    if (authRes == null) {
                         onError(data);
-                    } else if (200 == data1.getResponseCode()) {
-                        Users user1 = data1.getUsers();
-                        Apps.saveToSession(user1, pass);
+                    } else if (200 == authRes.getResponseCode()) {
+                        Users user = authRes.getUsers();
+                        Apps.saveToSession(user, pass);
 
                         failedMsg();
 
@@ -153,15 +153,15 @@ public class LoginFragment extends Fragment implements Constraints {
                             Fragment fragment = AccountFragment.getInstance();
                             Bundle bundle = new Bundle();
                             bundle.putInt("type", 0);
-                            bundle.putSerializable("user", user1);
+                            bundle.putSerializable("user", user);
                             fragment.setArguments(bundle);
                             changer.onChangeFragment(fragment);
                         }
 
-                        Toast.makeText(context, data1.getResponseMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, authRes.getResponseMessage(), Toast.LENGTH_LONG).show();
                     } else {
                         failedMsg();
-                        Toast.makeText(context, data1.getResponseMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, authRes.getResponseMessage(), Toast.LENGTH_LONG).show();
                     }
                 }
 
