@@ -54,15 +54,15 @@ public class AddProductFragment extends Fragment implements View.OnClickListener
         int id = v.getId();
         if (id == R.id.tv_existing_customer_tab) {
             Fragment loginFragment = LoginFragment.getInstance();
-            Bundle bundle1 = new Bundle();
-            bundle1.putString("view_type", "add_product");
-            loginFragment.setArguments(bundle1);
+            Bundle bundle = new Bundle();
+            bundle.putString("view_type", "add_product");
+            loginFragment.setArguments(bundle);
             tabAction(tvExistingCustomerTab, loginFragment);
         } else if (id == R.id.tv_new_customer_tab) {
             Fragment signUpFragment = SignUpFragment.getInstance();
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("view_type", "add_product");
-            signUpFragment.setArguments(bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putString("view_type", "add_product");
+            signUpFragment.setArguments(bundle);
             tabAction(tvNewCustomerTab, signUpFragment);
         }
     }
