@@ -455,8 +455,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
         Window window = alertDialog.getWindow();
         if (window != null) {
-            // -1 is MATCH_PARENT for both width and height.
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             window.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
 
