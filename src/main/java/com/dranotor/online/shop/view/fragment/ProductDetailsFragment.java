@@ -279,9 +279,9 @@ public class ProductDetailsFragment extends Fragment implements Constraints {
                 colorList = new ArrayList<>();
                 setLastDisplayedColor(null);
                 int j = 0;
-                for (Products ppp : list) {
-                    if (prod.getNames().equalsIgnoreCase(ppp.getNames())) {
-                        String[] colors = ppp.getName().split("-");
+                for (Products variant : list) {
+                    if (prod.getNames().equalsIgnoreCase(variant.getNames())) {
+                        String[] colors = variant.getName().split("-");
                         // Variant names split on "-" into at least three parts; index 2 is the
                         // color. A name with fewer parts throws, and the surrounding catch then
                         // leaves colorAdapter null, so the color list is never shown.
@@ -315,11 +315,11 @@ public class ProductDetailsFragment extends Fragment implements Constraints {
                     sizeList = new ArrayList<>();
                     int m = 0;
                     for (Products ps : list) {
-                        String[] name1 = ps.getName().split("-");
+                        String[] nameParts = ps.getName().split("-");
                         // Only four-part names ("a-b-color-size") carry a size; names with other
                         // part counts are ignored here, so a color with no four-part variants
                         // gives an empty size list.
-                        if (name1.length == 4) {
+                        if (nameParts.length == 4) {
                             if (pName.equalsIgnoreCase(ps.getNames())) {
                                 String[] colors = ps.getName().split("-");
                                 for (int k = 2; k == 2; k++) {
@@ -328,12 +328,12 @@ public class ProductDetailsFragment extends Fragment implements Constraints {
 
                                         String[] size = ps.getName().split("-");
                                         for (int n = 3; n == 3; n++) {
-                                            ProductSize sizes = new ProductSize();
+                                            ProductSize productSize = new ProductSize();
                                             m++;
                                             String s = size[3];
-                                            sizes.setSizeId(m);
-                                            sizes.setSizeName(s);
-                                            sizeList.add(sizes);
+                                            productSize.setSizeId(m);
+                                            productSize.setSizeName(s);
+                                            sizeList.add(productSize);
                                         }
                                     }
                                 }
@@ -383,11 +383,11 @@ public class ProductDetailsFragment extends Fragment implements Constraints {
                     // shown, even after a color has been picked.
                     if (names.length == 4) {
                         if (sSize != null) {
-                            String name1 = null;
-                            for (int i1 = 0; i1 < names.length; i1++) {
-                                name1 = names[0] + "-" + names[1];
+                            String baseName = null;
+                            for (int i = 0; i < names.length; i++) {
+                                baseName = names[0] + "-" + names[1];
                             }
-                            String selectedProduct = name1 + "-" + sColor + "-" + sSize;
+                            String selectedProduct = baseName + "-" + sColor + "-" + sSize;
                             for (Products pp : list) {
                                 // Every listed product whose name matches is added, so duplicate
                                 // names in the list add more than one item for a single click.
@@ -410,7 +410,7 @@ public class ProductDetailsFragment extends Fragment implements Constraints {
                                     // The chosen size remark is appended after a comma to the
                                     // upper-cased base name; when no remark was given, only the
                                     // base name is kept.
-                                    pd.setNames(name1.toUpperCase() + (remarks == null ? "" : "," + remarks));
+                                    pd.setNames(baseName.toUpperCase() + (remarks == null ? "" : "," + remarks));
                                     counter.addToCart(1, pd, acIvProductImageCopy);
                                 }
                             }
@@ -542,10 +542,10 @@ public class ProductDetailsFragment extends Fragment implements Constraints {
 
     // The review count is sent by product code (the name), not by uuid; the list is kept for the
     // review tab.
-    private void getProductReview(String pid) {
+    private void getProductReview(String pCode) {
         Common.startWaitingDialog(context);
         Map<String, String> params = new HashMap<>();
-        params.put("p_code", pid);
+        params.put("p_code", pCode);
         HttpRequest.GET(context, ApiUrl.REVIEW_URL, params, new HttpResponse() {
             @Override
             public void onSuccess(String response) {
