@@ -119,18 +119,18 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             tabAction(fragment);
 
         } else if (id == R.id.tv_sign_up_tab) {
-            Fragment fragment1 = SignUpFragment.getInstance();
-            Bundle profileData1 = new Bundle();
-            profileData1.putString("view_type", "11");
-            profileData1.putSerializable("total", "");
-            fragment1.setArguments(profileData1);
-            tabAction(fragment1);
+            Fragment fragment = SignUpFragment.getInstance();
+            Bundle profileData = new Bundle();
+            profileData.putString("view_type", "11");
+            profileData.putSerializable("total", "");
+            fragment.setArguments(profileData);
+            tabAction(fragment);
         } else if (id == R.id.tv_add_product_tab) {
-            Fragment fragment2 = AddProductFragment.getInstance();
-            Bundle profileData2 = new Bundle();
-            profileData2.putSerializable("total", "");
-            fragment2.setArguments(profileData2);
-            tabAction(fragment2);
+            Fragment fragment = AddProductFragment.getInstance();
+            Bundle profileData = new Bundle();
+            profileData.putSerializable("total", "");
+            fragment.setArguments(profileData);
+            tabAction(fragment);
         }
     }
 
