@@ -113,11 +113,11 @@ public class CartDetailsFragment extends Fragment  {
                 Toast.makeText(context.getApplicationContext(), product.getName(), Toast.LENGTH_SHORT).show(), () -> {
 
                     acTvProductTotalQuantity.setText(String.valueOf(cart.getTotalQuantity()));
-                    BigDecimal subTotal1 = cart.getTotalPrice().setScale(2, RoundingMode.HALF_UP);
-                    acTvProductSubTotal.setText(String.valueOf(subTotal1));
+                    BigDecimal newSubTotal = cart.getTotalPrice().setScale(2, RoundingMode.HALF_UP);
+                    acTvProductSubTotal.setText(String.valueOf(newSubTotal));
                     BigDecimal tTax = cart.getTotalTax().setScale(2, RoundingMode.HALF_UP);
                     acTvSalesTax.setText(String.valueOf(tTax));
-                    BigDecimal tTotal = fee.add(subTotal1.add(tTax));
+                    BigDecimal tTotal = fee.add(newSubTotal.add(tTax));
                     acTvProductTotalPrice.setText(String.valueOf(tTotal));
                 });
 
