@@ -572,8 +572,8 @@ public class PlaceOrderFragment extends Fragment implements Constraints, View.On
         View viewTbl = layoutInflater.inflate(R.layout.popup_dine_in_table, null);
         final PopupWindow tblPopup = new PopupWindow(viewTbl, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        ListView ivDineInTbl = viewTbl.findViewById(R.id.lv_dine_in_tbl);
-        ivDineInTbl.setAdapter(dineInTblAdapter);
+        ListView lvDineInTbl = viewTbl.findViewById(R.id.lv_dine_in_tbl);
+        lvDineInTbl.setAdapter(dineInTblAdapter);
 
         AppCompatEditText acEtDineInTbl = viewTbl.findViewById(R.id.ac_et_dine_in_tbl);
         AppCompatImageView acIvTblClear = viewTbl.findViewById(R.id.ac_iv_tbl_clear);
@@ -611,7 +611,7 @@ public class PlaceOrderFragment extends Fragment implements Constraints, View.On
             }
         });
 
-        ivDineInTbl.setOnItemClickListener((adapterView, view, position, l) -> {
+        lvDineInTbl.setOnItemClickListener((adapterView, view, position, l) -> {
             // Selecting a table writes its full name to both the search box and the screen, and
             // dineInTableName is sent with the order.
             DineInTable tbl = (DineInTable) adapterView.getItemAtPosition(position);
