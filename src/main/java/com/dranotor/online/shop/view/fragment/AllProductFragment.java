@@ -170,8 +170,8 @@ public class AllProductFragment extends Fragment implements Constraints {
         });
 
         //------ Category
-        categoryAdapter = new CategoryAdapter(context, o -> {
-            DrawerMenu info = (DrawerMenu) o;
+        categoryAdapter = new CategoryAdapter(context, item -> {
+            DrawerMenu info = (DrawerMenu) item;
             Fragment fragment = ProductByPClassFragment.getProductByPClassFragmentInstance();
             Bundle bundle = new Bundle();
             bundle.putString("search_type", "category");
