@@ -184,7 +184,6 @@ public class ProductByPClassFragment extends Fragment implements Constraints {
      */
     private void setProductAdapter(List<Products> productList) {
 
-        // The literal 1 and the no-op click callback are passed to ProductAdapter as they stand.
         ProductAdapter productAdapter = new ProductAdapter(context,1,
                 appBarListeners, product -> { });
 
