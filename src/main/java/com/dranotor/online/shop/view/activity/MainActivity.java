@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity
 
         // The running total is updated before the cart and the badge, so the fly animation's end
         // callback reads the new total when it sets the badge text.
-        setCartItems(count);
+        addCartItems(count);
         // A null product only moves the counter, and the Cart itself is left untouched.
         if (p != null) {
             Cart cart = CartHelper.getCart();
@@ -494,7 +494,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     public void cartClear() {
-        // The counter is set back directly, because setCartItems would add to the total rather
+        // The counter is set back directly, because addCartItems would add to the total rather
         // than reset it.
         cartItems = 0;
         tvAddCartCounter.setText("0");
@@ -505,10 +505,10 @@ public class MainActivity extends AppCompatActivity
     }
 
     /**
-     * Despite the name, this adds the delta to the running total instead of replacing it: with a
-     * total of 3, setCartItems(2) leaves 5, and a negative count lowers it.
+     * Adds the delta to the running total instead of replacing it: with a total of 3,
+     * addCartItems(2) leaves 5, and a negative count lowers it.
      */
-    public void setCartItems(int cartItems) {
+    public void addCartItems(int cartItems) {
         this.cartItems += cartItems;
     }
 
