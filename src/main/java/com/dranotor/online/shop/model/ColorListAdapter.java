@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * Shows each ProductColor as one tappable text row.
  */
-public class ColorAdapterssssss extends BaseAdapter {
+public class ColorListAdapter extends BaseAdapter {
 
     private Context context;
     private List<ProductColor> productColorList;
 
-    public ColorAdapterssssss(Context context, List<ProductColor> productColorList) {
+    public ColorListAdapter(Context context, List<ProductColor> productColorList) {
         this.context = context;
         this.productColorList = productColorList;
     }
