@@ -314,7 +314,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductH
                     RecipeCardRes data = new Gson().fromJson(jsonRes, RecipeCardRes.class);
                     // Only response code 200 fills the list. Any other code shows the server
                     // message in a snackbar.
-                    if (200 == data.getResponseCode()) {
+                    if (CODE_200 == data.getResponseCode()) {
                         recipeCardAdapter.setResult(data.getRecipeCardInfoList());
                     } else {
                         Common.snackBarMsg(data.getResponseMessage(), recipeCardView);

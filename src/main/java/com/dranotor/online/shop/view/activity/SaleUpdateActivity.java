@@ -417,7 +417,7 @@ public class SaleUpdateActivity extends AppCompatActivity implements View.OnClic
                 // A missing "code" key throws JSONException, which makeRequest logs; the adapter
                 // is then never set and the loader stays visible.
                 int code = result.getInt("code");
-                if (200 == code) {
+                if (CODE_200 == code) {
                     JSONArray prodArray = result.optJSONArray("product_list");
                     for (int i = 0; i < prodArray.length(); i++) {
                         JSONObject prodObj = prodArray.getJSONObject(i);

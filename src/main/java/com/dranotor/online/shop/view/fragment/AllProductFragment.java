@@ -289,7 +289,7 @@ public class AllProductFragment extends Fragment implements Constraints {
             public void onSuccess(String response) {
                 ProductRes data = new Gson().fromJson(response, ProductRes.class);
 
-                if (200 == data.getResponseCode()) {
+                if (CODE_200 == data.getResponseCode()) {
                     List<Products> productList = data.getProductList();
 
                     productAdapter.addPagination(productList);
@@ -337,7 +337,7 @@ public class AllProductFragment extends Fragment implements Constraints {
                 String imgPath = "";
                 SliderRes data = new Gson().fromJson(response, SliderRes.class);
 
-                if (200 == data.getResponseCode()) {
+                if (CODE_200 == data.getResponseCode()) {
                     // Prefix used for the footer logo and every home slider photo. It stays empty
                     // if the typed response code is not 200.
                     imgPath = data.getImagePath();
@@ -404,7 +404,7 @@ public class AllProductFragment extends Fragment implements Constraints {
                 try {
                     JSONObject responseObj = new JSONObject(response);
 
-                    if (200 == responseObj.getInt("code")) {
+                    if (CODE_200 == responseObj.getInt("code")) {
                         //------> @Config Banner Slider
                         List<AutoSlider> autoSliderList = new ArrayList<>();
                         JSONArray bannerArray = responseObj.optJSONArray("banner_list");
@@ -658,7 +658,7 @@ public class AllProductFragment extends Fragment implements Constraints {
             @Override
             public void onSuccess(String response) {
                 ProductRes data = new Gson().fromJson(response, ProductRes.class);
-                if (200 == data.getResponseCode()) {
+                if (CODE_200 == data.getResponseCode()) {
                     TOTAL_PAGES = data.getTotalPage();
                     List<Products> productList = data.getProductList();
 

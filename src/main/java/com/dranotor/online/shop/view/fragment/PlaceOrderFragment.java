@@ -476,7 +476,7 @@ public class PlaceOrderFragment extends Fragment implements Constraints, View.On
             public void onSuccess(String response) {
                 ShippingAddRes data = gson.fromJson(response, ShippingAddRes.class);
                 // A parsed response code other than 200 is reported with the server's own message.
-                if (200 == data.getResponseCode()) {
+                if (CODE_200 == data.getResponseCode()) {
                     Apps.setAllAddress(data.getAddressInfoList());
                 } else {
                     Common.snackBarMsg(data.getResponseMessage(), getView());
@@ -510,7 +510,7 @@ public class PlaceOrderFragment extends Fragment implements Constraints, View.On
             @Override
             public void onSuccess(String response) {
                 DineInTableRes data = gson.fromJson(response, DineInTableRes.class);
-                if (200 == data.getResponseCode()) {
+                if (CODE_200 == data.getResponseCode()) {
                     dineInTblAdapter = new DineInTblAdapter(context, "", data.getDineInTableList());
                 } else {
                     Common.snackBarMsg(data.getResponseMessage(), getView());
@@ -542,7 +542,7 @@ public class PlaceOrderFragment extends Fragment implements Constraints, View.On
             @Override
             public void onSuccess(String response) {
                 DineInTableRes data = gson.fromJson(response, DineInTableRes.class);
-                if (200 == data.getResponseCode()) {
+                if (CODE_200 == data.getResponseCode()) {
                     memberAdapter = new DineInTblAdapter(context, "Waiter", data.getMemberList());
                 } else {
                     Common.snackBarMsg(data.getResponseMessage(), getView());
@@ -1052,7 +1052,7 @@ public class PlaceOrderFragment extends Fragment implements Constraints, View.On
             @Override
             public void onSuccess(String response) {
                 BaseResponse data = gson.fromJson(response, BaseResponse.class);
-                if (200 == data.getResponseCode()) {
+                if (CODE_200 == data.getResponseCode()) {
                     Common.snackBarMsg(getView(), data.getResponseMessage());
 
                     // The session is checked again at response time. Logged-in users go to their
@@ -1097,7 +1097,7 @@ public class PlaceOrderFragment extends Fragment implements Constraints, View.On
             @Override
             public void onSuccess(String response) {
                 BaseResponse res = gson.fromJson(response, BaseResponse.class);
-                if (200 == res.getResponseCode()) {
+                if (CODE_200 == res.getResponseCode()) {
                     alertDialog.dismiss();
                     onOrderSubmit();
 

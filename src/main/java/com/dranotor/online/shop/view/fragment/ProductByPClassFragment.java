@@ -157,7 +157,7 @@ public class ProductByPClassFragment extends Fragment implements Constraints {
                 // A response code of 200 in the body, not the HTTP status, decides success;
                 // otherwise the server message is shown in a snackbar.
                 ProductRes data = new Gson().fromJson(response, ProductRes.class);
-                if (200 == data.getResponseCode()) {
+                if (CODE_200 == data.getResponseCode()) {
                     setProductAdapter(data.getProductList());
                 }
                 else {

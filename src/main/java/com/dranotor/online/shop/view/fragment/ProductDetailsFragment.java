@@ -449,7 +449,7 @@ public class ProductDetailsFragment extends Fragment implements Constraints {
             public void onSuccess(String response) {
                 ProductRes data = new Gson().fromJson(response, ProductRes.class);
 
-                if (200 == data.getResponseCode()) {
+                if (CODE_200 == data.getResponseCode()) {
                     List<Products> productList = data.getProductList();
                 } else {
                     //Error
@@ -490,7 +490,7 @@ public class ProductDetailsFragment extends Fragment implements Constraints {
             @Override
             public void onSuccess(String response) {
                 ProductRes data = new Gson().fromJson(response, ProductRes.class);
-                if (200 == data.getResponseCode()) {
+                if (CODE_200 == data.getResponseCode()) {
                     List<ImageInfo> productImageList = data.getProductImageList();
 
                     gridView.setAdapter(new ImageAdapter(context, productImageList));
@@ -550,7 +550,7 @@ public class ProductDetailsFragment extends Fragment implements Constraints {
             @Override
             public void onSuccess(String response) {
                 ProductReviewRes data = new Gson().fromJson(response, ProductReviewRes.class);
-                if (200 == data.getResponseCode()) {
+                if (CODE_200 == data.getResponseCode()) {
 
                     reviewList = data.getProductReviewList();
                     if (!reviewList.isEmpty()) {

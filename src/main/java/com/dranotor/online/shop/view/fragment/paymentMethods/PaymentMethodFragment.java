@@ -25,6 +25,7 @@ import com.dranotor.online.shop.listeners.FragmentChanger;
 import com.dranotor.online.shop.model.OrderInfo;
 import com.dranotor.online.shop.networks.ApiUrl;
 import com.dranotor.online.shop.utils.Common;
+import com.dranotor.online.shop.utils.Constraints;
 import com.dranotor.online.shop.utils.Logger;
 import com.dranotor.online.shop.utils.VolleyController;
 import com.dranotor.online.shop.view.fragment.OrderConfirmFragment;
@@ -155,7 +156,7 @@ public class PaymentMethodFragment extends Fragment implements View.OnClickListe
                         // the HTTP status; a missing code goes to the JSONException branch.
                         int code = responseObj.getInt("code");
 
-                        if (200 == code){
+                        if (Constraints.CODE_200 == code){
                             //Change fragment
                             changer.onChangeFragment(OrderConfirmFragment.getInstance());
                         }else {

@@ -27,6 +27,7 @@ import com.dranotor.online.shop.networks.volley.HttpRequest;
 import com.dranotor.online.shop.networks.volley.HttpResponse;
 import com.dranotor.online.shop.utils.CheckerUtils;
 import com.dranotor.online.shop.utils.Common;
+import com.dranotor.online.shop.utils.Constraints;
 import com.dranotor.online.shop.utils.KeyboardUtils;
 import com.dranotor.online.shop.utils.Logger;
 import com.dranotor.online.shop.utils.NetworkConfig;
@@ -140,7 +141,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject responseObj = new JSONObject(response);
                     int code = responseObj.getInt("code");
-                    if (200 == code) {
+                    if (Constraints.CODE_200 == code) {
                         JSONArray reviewArray = responseObj.optJSONArray("reviewContents");
                         // A response with code 200 but no "reviewContents" array makes
                         // requireNonNull throw NullPointerException, which the JSONException
@@ -274,7 +275,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
                 try {
                     JSONObject responseObj = new JSONObject(response);
                     int code = responseObj.getInt("code");
-                    if (200 == code) {
+                    if (Constraints.CODE_200 == code) {
                         // On success the screen moves on and the button is left disabled.
                         changer.onChangeFragment(ReviewSuccessFragment.getInstance());
                     } else {

@@ -187,7 +187,7 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
 
                             JSONObject responseObj = new JSONObject(response);
                             int code = responseObj.getInt("code");
-                            if (200 == code) {
+                            if (CODE_200 == code) {
                                 // A reply without "product_list" means the customer bought nothing.
                                 JSONArray proArray = responseObj.optJSONArray("product_list");
                                 if (proArray == null) proArray = new JSONArray();
@@ -254,7 +254,7 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
                         try {
                             JSONObject responseObj = new JSONObject(response);
                             int code = responseObj.getInt("code");
-                            if (200 == code) {
+                            if (CODE_200 == code) {
                                 // The support items arrive as one string separated by ";". The
                                 // same ";" joins the checked items, so an item whose text contains
                                 // ";" would be split apart on uncheck.
@@ -412,7 +412,7 @@ public class ComplainFragment extends Fragment implements Constraints, View.OnCl
 
                             JSONObject responseObj = new JSONObject(response);
                             int code = responseObj.getInt("code");
-                            if (200 == code) {
+                            if (CODE_200 == code) {
                                 // On success the message is shown and the app moves to the chat
                                 // screen. This overload takes the view first, unlike the other
                                 // snackBarMsg calls.

@@ -138,7 +138,7 @@ public class LoginFragment extends Fragment implements Constraints {
                     // An empty body parses to null and is shown as a server error.
                     if (authRes == null) {
                         onError(data);
-                    } else if (200 == authRes.getResponseCode()) {
+                    } else if (CODE_200 == authRes.getResponseCode()) {
                         Users user = authRes.getUsers();
                         Apps.saveToSession(user, pass);
 

@@ -45,6 +45,7 @@ import com.dranotor.online.shop.utils.AppsSingleton;
 import com.dranotor.online.shop.utils.BluetoothPrinter;
 import com.dranotor.online.shop.utils.CheckerUtils;
 import com.dranotor.online.shop.utils.Common;
+import com.dranotor.online.shop.utils.Constraints;
 import com.dranotor.online.shop.utils.KeyboardUtils;
 import com.dranotor.online.shop.utils.NetworkConfig;
 
@@ -694,7 +695,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
                 // On success the payment dialog closes and the screen switches to the account
                 // screen before any receipt is printed.
-                if (200 == data.getResponseCode()) {
+                if (Constraints.CODE_200 == data.getResponseCode()) {
 
                     payReq.getAlertDialog().dismiss();
 
@@ -755,7 +756,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
                 BankListRes data = gson.fromJson(response, BankListRes.class);
 
-                if (200 == data.getResponseCode()) {
+                if (Constraints.CODE_200 == data.getResponseCode()) {
 
                     List<BankInfo> bankInfoList = data.getBankInfoList();
                     // A single bank is selected automatically with no hint row. With two or more
@@ -820,7 +821,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 
                 CashCardVerifyRes res = gson.fromJson(response, CashCardVerifyRes.class);
 
-                if (200 == res.getResponseCode()) {
+                if (Constraints.CODE_200 == res.getResponseCode()) {
 
                     // A verified card locks its number: the field is disabled and the verify and
                     // clear buttons are hidden, so the stored number matches what was checked.

@@ -183,7 +183,7 @@ public class SignUpFragment extends Fragment implements Constraints {
                         int code = responseObj.getInt("code");
                         Users user = null;
 
-                        if (200 == code) {
+                        if (CODE_200 == code) {
                             JSONArray customer = responseObj.optJSONArray("customer_info");
                             // requireNonNull throws NullPointerException when "customer_info" is
                             // absent, which the JSONException catch does not handle.

@@ -96,7 +96,7 @@ public class TransactionHistoryFragment extends Fragment implements Constraints 
                 TransactionHistoryInfoRes data = new Gson().fromJson(response, TransactionHistoryInfoRes.class);
                 if (data == null) {
                     onError(response);
-                } else if (200 == data.getResponseCode()) {
+                } else if (CODE_200 == data.getResponseCode()) {
                     transactionHistoryAdapter.setResult(data.getTransactionHistoryInfoList());
                 } else {
                     Toast.makeText(context, data.getResponseMessage(), Toast.LENGTH_LONG).show();
