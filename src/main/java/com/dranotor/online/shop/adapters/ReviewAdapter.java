@@ -62,7 +62,7 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewHold
             for (int j = 0; j < reviewL.length; j++) {
 
                 CheckBox chkReview = new CheckBox(context);
-                chkReview.setText(String.valueOf(reviewL[j]));
+                chkReview.setText(reviewL[j]);
                 chkReview.setChecked(true);
                 chkReview.setTypeface(Typeface.create("serif", Typeface.NORMAL));
 

@@ -64,7 +64,7 @@ public class SupportAdapter extends RecyclerView.Adapter<SupportAdapter.SupportH
                 for (int j = 0; j < supportL.length; j++) {
 
                     CheckBox chkSupport = new CheckBox(context);
-                    chkSupport.setText(String.valueOf(supportL[j]));
+                    chkSupport.setText(supportL[j]);
                     chkSupport.setChecked(true);
                     chkSupport.setTypeface(Typeface.create("serif", Typeface.NORMAL));
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -146,7 +146,7 @@ public class SupportAdapter extends RecyclerView.Adapter<SupportAdapter.SupportH
                 for (int j = 0; j < supportL.length; j++) {
 
                     CheckBox chkSupport = new CheckBox(context);
-                    chkSupport.setText(String.valueOf(supportL[j]));
+                    chkSupport.setText(supportL[j]);
                     chkSupport.setChecked(true);
                     chkSupport.setTypeface(Typeface.create("serif", Typeface.NORMAL));
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -207,7 +207,7 @@ public class SupportAdapter extends RecyclerView.Adapter<SupportAdapter.SupportH
                 for (int j = 0; j < supportL.length; j++) {
 
                     CheckBox chkSupport = new CheckBox(context);
-                    chkSupport.setText(String.valueOf(supportL[j]));
+                    chkSupport.setText(supportL[j]);
                     chkSupport.setChecked(true);
                     chkSupport.setTypeface(Typeface.create("serif", Typeface.NORMAL));
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
